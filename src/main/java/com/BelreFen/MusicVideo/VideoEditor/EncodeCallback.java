@@ -1,0 +1,26 @@
+package com.BelreFen.MusicVideo.VideoEditor;
+
+import com.BelreFen.MusicVideo.VideoEditor.base.BaseActivity2;
+import com.arthenica.mobileffmpeg.Config;
+import com.arthenica.mobileffmpeg.c_2;
+
+/**
+ * Runs when an ffmpeg command ends. It hides the progress dialog whatever the result, then passes
+ * the result on through postCallable.
+ */
+class EncodeCallback implements c_2 {
+  final VideoMakerActivity activity;
+  final int code;
+
+  EncodeCallback(VideoMakerActivity activity, int code) {
+    this.activity = activity;
+    this.code = code;
+  }
+
+  @Override
+  public void a(long executionId, int returnCode) {
+    Config.a(6);
+    activity.hideProgressDialog();
+    BaseActivity2.postCallable(new EncodeResultTask(this, returnCode));
+  }
+}
