@@ -30,4 +30,6 @@ public class AppConstants {
     public static String instagramPackage = "com.instagram.android";
     public static String youtubePackage = "com.google.android.youtube";
     public static String websiteUrl = "https://homepage.example/";
+    /** The publisher name whose apps the store lists under "More apps". */
+    public static String developerName = "BelreFen";
 }

@@ -40,18 +40,18 @@ import com.BelreFen.MusicVideo.VideoEditor.edit.model.EditItem;
 import com.BelreFen.MusicVideo.VideoEditor.edit.sticker.StickerHolder;
 import com.BelreFen.MusicVideo.VideoEditor.edit.sticker.StickerView;
 import com.BelreFen.MusicVideo.VideoEditor.gallerynew.ui.ToolbarView;
-import com.BelreFen.MusicVideo.VideoEditor.media.model.ImageItem;
-import com.BelreFen.MusicVideo.VideoEditor.support.ItemClickSupport;
+import com.BelreFen.MusicVideo.VideoEditor.picker.model.ImageItem;
+import com.BelreFen.MusicVideo.VideoEditor.video.ItemClickSupport;
 import com.BelreFen.MusicVideo.VideoEditor.util.BitmapLoader;
 import com.BelreFen.MusicVideo.VideoEditor.util.DecorCatalog;
 import com.BelreFen.MusicVideo.VideoEditor.util.FileUtils;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.moviemaker.libs.blur.FastBlur;
 
-import core.helper.utils.DisplayUtils;
-import core.helper.utils.task.OnActionCallback;
+import core.extras.app.DisplayUtils;
+import core.extras.app.callback.OnActionCallback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -121,7 +121,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         toolbar.setToolbarBackListener(this);
         toolbar.setOnBackListener(this);
         toolbar.setTitle(getString(R.string.edit_activity_name));
-        toolbar.setRightButtonText(getString(R.string.strSave));
+        toolbar.setActionButtonText(getString(R.string.strSave));
 
         // Space left for the bottom panels after 50dp and 60dp of bars and the square player area
         // of screenWidth. Example at 1080x1920 and density 3: 1920 - (150 + 180 + 1080) = 510, so
@@ -172,7 +172,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             }
         });
 
-        loadBanner(R.id.admobBanner, AppConstants.admobBannerId, f.m);
+        loadBanner(R.id.admobBanner, AppConstants.admobBannerId, AdSize.SMART_BANNER);
         // Initialize tool tabs
         setupToolTabs();
 
@@ -184,11 +184,11 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         // Initialize data
         sourceItem = getIntent().getParcelableExtra(AppConstants.EXTRA_PATH);
         if (sourceItem != null) {
-            showLoading(getString(R.string.strTitleTextDialog));
-            runAction(new OnActionCallback() {
+            showProgress(getString(R.string.strTitleTextDialog));
+            runInBackground(new OnActionCallback() {
                 @Override
-                public void onPostExecute() {
-                    hideLoading();
+                public void onDone() {
+                    hideProgress();
 
                     if (originalBitmap != null) {
                         cropper.setImageBitmap(originalBitmap);
@@ -201,7 +201,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
                 }
 
                 @Override
-                public void doInBackground(boolean isCancelled) {
+                public void onRun(boolean isCancelled) {
                     // If decoding fails, originalBitmap stays null, onPostExecute finishes the
                     // activity, and blurSourceBitmap is never set.
                     originalBitmap = BitmapFactory.decodeFile(sourceItem.getPath());
@@ -236,7 +236,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         RecyclerView recyclerView = patternItemAppBar.findViewById(R.id.recycler_pattern);
         LinearLayoutManager horizontalLayoutManagaer
                 = new LinearLayoutManager(this);
-        horizontalLayoutManagaer.k(LinearLayoutManager.HORIZONTAL);
+        horizontalLayoutManagaer.setOrientation(LinearLayoutManager.HORIZONTAL);
         final ResourceAdapter resourceAdapter = new ResourceAdapter(this, iconGroups.get(0).getResourceIds(), panelHeight / 2);
 
         recyclerView.setLayoutManager(horizontalLayoutManagaer);
@@ -247,13 +247,13 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         tabsPattern.setMinimumHeight(panelHeight / 2);
         tabsPattern.setTabMode(TabLayout.MODE_FIXED);
         for (int i = 0; i < iconGroups.size(); i++) {
-            final TabLayout.Tab iconTabItem = tabsPattern.b();
+            final TabLayout.Tab iconTabItem = tabsPattern.newTab();
             RelativeLayout relativeLayout = new RelativeLayout(this);
             ImageView imageView = new ImageView(this);
 
             relativeLayout.addView(imageView);
 
-            iconTabItem.a(relativeLayout);
+            iconTabItem.setCustomView(relativeLayout);
 
             imageView.setImageResource(iconGroups.get(i).getIconResId());
             // Tab icons are square at a third of panelHeight, for example 170 when panelHeight is
@@ -261,22 +261,22 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(panelHeight / 3, panelHeight / 3);
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             imageView.setLayoutParams(layoutParams);
-            tabsPattern.a(iconTabItem);
+            tabsPattern.addTab(iconTabItem);
         }
 
-        tabsPattern.a(new TabLayout.d_2() {
+        tabsPattern.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                resourceAdapter.setResourceIds(iconGroups.get(tab.c()).getResourceIds());
-                resourceAdapter.refresh();
+            public void onTabSelected(TabLayout.Tab tab) {
+                resourceAdapter.setResourceIds(iconGroups.get(tab.getPosition()).getResourceIds());
+                resourceAdapter.notifyDataSetChanged();
             }
         });
 
@@ -355,14 +355,14 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         tabsSticker.setMinimumHeight(panelHeight / 2);
         tabsSticker.setTabMode(TabLayout.MODE_FIXED);
         for (int i = 0; i < stickerGroups.size(); i++) {
-            final TabLayout.Tab iconTabItem = tabsSticker.b();
+            final TabLayout.Tab iconTabItem = tabsSticker.newTab();
 
             RelativeLayout relativeLayout = new RelativeLayout(this);
             ImageView imageView = new ImageView(this);
 
             relativeLayout.addView(imageView);
 
-            iconTabItem.a(relativeLayout);
+            iconTabItem.setCustomView(relativeLayout);
 
             imageView.setImageResource(stickerGroups.get(i).getIconResId());
 
@@ -370,7 +370,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             imageView.setLayoutParams(layoutParams);
 
-            tabsSticker.a(iconTabItem);
+            tabsSticker.addTab(iconTabItem);
         }
 
         GridView gridSticker = (GridView) findViewById(R.id.gridSticker);
@@ -400,18 +400,18 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             }
         });
 
-        tabsSticker.a(new TabLayout.d_2() {
+        tabsSticker.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
+            public void onTabReselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                gridAdapter.setResourceIds(stickerGroups.get(tab.c()).getResourceIds());
+            public void onTabSelected(TabLayout.Tab tab) {
+                gridAdapter.setResourceIds(stickerGroups.get(tab.getPosition()).getResourceIds());
                 gridAdapter.notifyDataSetChanged();
             }
         });
@@ -599,26 +599,26 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
 
     private void setupToolTabs() {
         TabLayout tabsToolsMenu = (TabLayout) findViewById(R.id.tabsToolsMenu);
-        tabsToolsMenu.a(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
+        tabsToolsMenu.setTabTextColors(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
         List<EditPhotoActivity.ToolItem> toolItems = new ToolItem().getToolItems();
         for (EditPhotoActivity.ToolItem item : toolItems) {
-            TabLayout.Tab iconTab = tabsToolsMenu.b();
-            iconTab.b(item.getTitle());
-            iconTab.b(item.getIconResId());
-            tabsToolsMenu.a(iconTab);
+            TabLayout.Tab iconTab = tabsToolsMenu.newTab();
+            iconTab.setText(item.getTitle());
+            iconTab.setIcon(item.getIconResId());
+            tabsToolsMenu.addTab(iconTab);
         }
-        tabsToolsMenu.a(0).h();
+        tabsToolsMenu.getTabAt(0).select();
         tabsToolsMenu.getLayoutParams().height = panelHeight / 2;
-        tabsToolsMenu.a(new TabLayout.d_2() {
+        tabsToolsMenu.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                // The value from tab.c() indexes ToolTab.values(), so the tab order built from
+            public void onTabReselected(TabLayout.Tab tab) {
+                // The value from tab.getPosition() indexes ToolTab.values(), so the tab order built from
                 // getToolItems() must match the ToolTab declaration order; reordering or adding an
                 // entry in only one of them opens the wrong panel or throws
                 // ArrayIndexOutOfBoundsException. This callback reopens only the sticker and text
                 // panels, the two that are hidden by their own actions (picking a sticker,
                 // cancelling or finishing text).
-                EditPhotoActivity.ToolTab tabName = EditPhotoActivity.ToolTab.values()[tab.c()];
+                EditPhotoActivity.ToolTab tabName = EditPhotoActivity.ToolTab.values()[tab.getPosition()];
                 if (tabName == EditPhotoActivity.ToolTab.STICKER) {
                     showStickerPanels();
                 }
@@ -628,13 +628,13 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                showPanelForTab(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                showPanelForTab(tab.getPosition());
             }
         });
 
@@ -650,26 +650,26 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
 
     private void setupToolsMenu() {
         TabLayout mainToolsPanel = findViewById(R.id.tabsTools);
-        mainToolsPanel.a(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
+        mainToolsPanel.setTabTextColors(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
         List<EditPhotoActivity.ToolItem> toolItems = new ToolItem().getFillItems();
         for (EditPhotoActivity.ToolItem item : toolItems) {
-            TabLayout.Tab iconTab = mainToolsPanel.b();
-            iconTab.b(item.getIconResId());
-            mainToolsPanel.a(iconTab);
+            TabLayout.Tab iconTab = mainToolsPanel.newTab();
+            iconTab.setIcon(item.getIconResId());
+            mainToolsPanel.addTab(iconTab);
         }
-        mainToolsPanel.a(new TabLayout.d_2() {
+        mainToolsPanel.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void a(TabLayout.Tab tab) {
-                applyCropMode(tab.c());
+            public void onTabReselected(TabLayout.Tab tab) {
+                applyCropMode(tab.getPosition());
             }
 
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabUnselected(TabLayout.Tab tab) {
             }
 
             @Override
-            public void c(TabLayout.Tab tab) {
-                applyCropMode(tab.c());
+            public void onTabSelected(TabLayout.Tab tab) {
+                applyCropMode(tab.getPosition());
             }
         });
     }
@@ -680,13 +680,13 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void onBackClicked() {
+    public void onBackClick() {
         // Handle back button
         onBackPressed();
     }
 
     @Override
-    public void onSaveClicked() {
+    public void onActionClick() {
         // Handle save button
         saveImage();
     }
@@ -774,28 +774,29 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     /**
-     * Edit state is cleared before playerContainer is drawn, so the saved image shows the sticker
-     * out of edit mode.
+     * Edit state and the crop grid are cleared before playerContainer is drawn, so the saved image
+     * shows the sticker out of edit mode and no grid lines.
      */
     private void saveImage() {
-        showLoading(getString(R.string.str_save_image));
+        showProgress(getString(R.string.str_save_image));
         if (activeSticker != null) {
             activeSticker.setInEdit(false);
         }
-        runAction(new OnActionCallback() {
+        cropper.getmGridView().setShowGrid(false);
+        runInBackground(new OnActionCallback() {
             @Override
-            public void onPostExecute() {
+            public void onDone() {
                 if (launchMode == 1) {
-                    showPreview(new PreviewCallback() {
+                    proceed(new PreviewCallback() {
                         @Override
                         public void onReady() {
-                            hideLoading();
+                            hideProgress();
                             scanMediaFile(sourceItem.getPath());
                             finishWithResult();
                         }
                     });
                 } else {
-                    hideLoading();
+                    hideProgress();
                     scanMediaFile(sourceItem.getPath());
                     finishWithResult();
                 }
@@ -803,14 +804,14 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             }
 
             @Override
-            public void doInBackground(boolean isCancelled) {
+            public void onRun(boolean isCancelled) {
                 // Captures the player area at its on-screen size. The result replaces the file at
                 // the source path, and the result code carries no data.
                 Bitmap b = Bitmap.createBitmap(playerContainer.getWidth(), playerContainer.getHeight(), Bitmap.Config.ARGB_8888);
                 Canvas c = new Canvas(b);
                 playerContainer.draw(c);
                 FileUtils.deleteFile(sourceItem.getPath());
-                BitmapLoader.saveBitmap(sourceItem.getPath(), b);
+                BitmapLoader.save(sourceItem.getPath(), b);
             }
         });
     }
@@ -869,7 +870,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             is = getAssets().open("ecoticon/" + name);
             // Both temp helpers write the same file, so it holds only the latest copy; each caller
             // decodes it immediately after.
-            tempPath = "/data/data/" + this.getPackageName() + "/temp.png";
+            tempPath = getApplicationInfo().dataDir + "/temp.png";
             os = new FileOutputStream(tempPath);
 
             byte[] buffer = new byte[1024];
@@ -1070,7 +1071,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         String tempPath = "";
         try {
             is = res.openRawResource(resource);
-            tempPath = "/data/data/" + this.getPackageName() + "/temp.png";
+            tempPath = getApplicationInfo().dataDir + "/temp.png";
             os = new FileOutputStream(tempPath);
 
             byte[] buffer = new byte[1024];

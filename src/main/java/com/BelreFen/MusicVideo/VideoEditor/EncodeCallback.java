@@ -2,13 +2,13 @@ package com.BelreFen.MusicVideo.VideoEditor;
 
 import com.BelreFen.MusicVideo.VideoEditor.base.BaseActivity2;
 import com.arthenica.mobileffmpeg.Config;
-import com.arthenica.mobileffmpeg.c_2;
+import com.arthenica.mobileffmpeg.ExecuteCallback;
 
 /**
  * Runs when an ffmpeg command ends. It hides the progress dialog whatever the result, then passes
  * the result on through postCallable.
  */
-class EncodeCallback implements c_2 {
+class EncodeCallback implements ExecuteCallback {
   final VideoMakerActivity activity;
   final int code;
 
@@ -18,9 +18,9 @@ class EncodeCallback implements c_2 {
   }
 
   @Override
-  public void a(long executionId, int returnCode) {
-    Config.a(6);
-    activity.hideProgressDialog();
+  public void apply(long executionId, int returnCode) {
+    Config.printLastCommandOutput(6);
+    activity.hideProgress();
     BaseActivity2.postCallable(new EncodeResultTask(this, returnCode));
   }
 }

@@ -24,6 +24,6 @@ class FfmpegCallback implements ExecuteCallback {
         Log.e(MergeActivity.TAG, "FFmpeg process output:");
         // 6 is android.util.Log.ERROR, the same level this flow logs at.
         Config.printLastCommandOutput(6);
-        BaseActivity2.runTask(new EncodeCompletionTask(this, returnCode));
+        BaseActivity2.postCallable(new EncodeCompletionTask(this, returnCode));
     }
 }

@@ -30,17 +30,21 @@ import com.BelreFen.MusicVideo.VideoEditor.gallerynew.ui.ToolbarView;
 import com.BelreFen.MusicVideo.VideoEditor.merge.MergeAdapter;
 import com.BelreFen.MusicVideo.VideoEditor.merge.MergeItem;
 import com.BelreFen.MusicVideo.VideoEditor.merge.MergeListener;
-import com.BelreFen.MusicVideo.VideoEditor.model.SelectedVideo;
-import com.BelreFen.MusicVideo.VideoEditor.utils.FFmpegCommands;
-import com.BelreFen.MusicVideo.VideoEditor.utils.FileUtils;
-import com.BelreFen.MusicVideo.VideoEditor.utils.TimeFormatter;
+import com.BelreFen.MusicVideo.VideoEditor.video.SelectedVideo;
+import com.BelreFen.MusicVideo.VideoEditor.util.FFmpegCommands;
+import com.BelreFen.MusicVideo.VideoEditor.util.FileUtils;
+import com.BelreFen.MusicVideo.VideoEditor.util.TimeFormatter;
 import com.BelreFen.MusicVideo.VideoEditor.edit.color.LineColorPicker;
 import com.BelreFen.MusicVideo.VideoEditor.joinandcut.rangebar.RangeBar;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.arthenica.mobileffmpeg.FFmpeg;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdSize;
 import com.libs.player.BetterVideoPlayer;
-import com.libs.player.j;
-import com.libs.player.k;
+import com.libs.player.BetterVideoCallback;
+import com.libs.player.BetterVideoProgressCallback;
+
+import core.extras.app.DisplayUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -152,7 +156,7 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
             cancelScheduledSwitch();
             showProgress(getString(R.string.str_merge_video));
 
-            FileUtils.createDirectory(FileUtils.getTempDirectory());
+            FileUtils.createDirectory(FileUtils.getTempDir());
 
             totalDuration = 0;
 
@@ -176,7 +180,7 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
                 String tempInputPath = segment.getPath();
                 // Temp names depend only on the index, so a new merge overwrites the files from an
                 // earlier one.
-                String tempOutputPath = FileUtils.getTempDirectory() + "/" + ".merge_temp_" + i + ".mp4";
+                String tempOutputPath = FileUtils.getTempDir() + "/" + ".merge_temp_" + i + ".mp4";
 
                 // The stored frame shape and the rotation tag decide the mode together. A
                 // taller-than-wide frame counts as rotated only when it carries a rotation. A
@@ -294,13 +298,13 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
     }
 
     private void concatSegments(ArrayList<String> _tempFiles) {
-        FileUtils.deleteFile(FileUtils.getTempDirectory() + "/" + AppConstants.inputListFileName);
+        FileUtils.deleteFile(FileUtils.getTempDir() + "/" + AppConstants.inputListFileName);
         PrintWriter printWriter = null;
 
         try {
             // Writes one "file '<path>'" line per temp file, the list format read by the concat
             // command.
-            printWriter = new PrintWriter(FileUtils.getTempDirectory() + "/" + AppConstants.inputListFileName);
+            printWriter = new PrintWriter(FileUtils.getTempDir() + "/" + AppConstants.inputListFileName);
 
             for (int i = 0; i < _tempFiles.size(); i++) {
                 final String inputLine = "file '" + _tempFiles.get(i) + "'";
@@ -319,8 +323,8 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
 
         // The output is named after the name chosen in the dialog, with its spaces already
         // removed.
-        outputPath = FileUtils.getOutputDirectory() + "/" + outputName + ".mp4";
-        String cmd = FFmpegCommands.buildConcatCommand(FileUtils.getTempDirectory() + "/" + AppConstants.inputListFileName, outputPath);
+        outputPath = FileUtils.getOutputDir() + "/" + outputName + ".mp4";
+        String cmd = FFmpegCommands.buildConcatCommand(FileUtils.getTempDir() + "/" + AppConstants.inputListFileName, outputPath);
         // 555 tells EncodeCompletionTask that this run is the concat and not a segment.
         runFfmpeg(cmd, 555);
     }
@@ -329,58 +333,58 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
         videoPlayer = findViewById(R.id.videoView);
         videoPlayer.setBackgroundColor(Color.WHITE);
         videoPlayer.setAutoPlay(true);
-        videoPlayer.setCallback(new j() {
+        videoPlayer.setCallback(new BetterVideoCallback() {
             @Override
-            public void a(BetterVideoPlayer _videoPlayer) {
+            public void onStarted(BetterVideoPlayer _videoPlayer) {
             }
 
             @Override
-            public void b(BetterVideoPlayer _videoPlayer) {
+            public void onPrepared(BetterVideoPlayer _videoPlayer) {
                 MergeItem item = segments.get(currentIndex);
                 if (videoPlayer != null) {
                     // Seeks to the current segment's start offset. currentIndex must already point
                     // at the segment whose source was set.
-                    videoPlayer.a((int) item.getAddedTime());
+                    videoPlayer.seekTo((int) item.getAddedTime());
                 }
             }
 
             @Override
-            public void c(BetterVideoPlayer _videoPlayer) {
+            public void onPaused(BetterVideoPlayer _videoPlayer) {
                 cancelScheduledSwitch();
             }
 
             @Override
-            public void d(BetterVideoPlayer _videoPlayer) {
+            public void onPreparing(BetterVideoPlayer _videoPlayer) {
             }
 
             @Override
-            public void a(BetterVideoPlayer _videoPlayer, Exception e) {
+            public void onError(BetterVideoPlayer _videoPlayer, Exception e) {
             }
 
             @Override
-            public void a(int _position) {
+            public void onBuffering(int _position) {
             }
 
             @Override
-            public void a(BetterVideoPlayer _videoPlayer, boolean _isPlaying) {
+            public void onToggleControls(BetterVideoPlayer _videoPlayer, boolean _isPlaying) {
             }
 
             @Override
-            public void e(BetterVideoPlayer _videoPlayer) {
+            public void onCompletion(BetterVideoPlayer _videoPlayer) {
             }
         });
-        videoPlayer.setProgressCallback(new k() {
+        videoPlayer.setProgressCallback(new BetterVideoProgressCallback() {
             @Override
-            public void a(int _currentPosition, int _duration) {
+            public void onVideoProgressUpdate(int _currentPosition, int _duration) {
             }
 
             @Override
-            public void a() {
+            public void onUserPaused() {
                 cancelScheduledSwitch();
             }
 
             @Override
-            public void b() {
+            public void onUserResumed() {
                 resumePlayback();
             }
         });
@@ -391,12 +395,12 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
         // Runs only after pausePlayback saved a position greater than 0.
         if (resumePosition > 0 && videoPlayer != null) {
 
-            if (!videoPlayer.e()) {
-                videoPlayer.j();
+            if (!videoPlayer.isPlaying()) {
+                videoPlayer.start();
             }
 
             MergeItem segment = this.segments.get(currentIndex);
-            videoPlayer.a((int) segment.getAddedTime());
+            videoPlayer.seekTo((int) segment.getAddedTime());
 
             // The switch fires after the time left up to the cut end. With an end of 9000 and a
             // saved position of 6000, it fires after 3000 ms.
@@ -409,12 +413,12 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
         cancelScheduledSwitch();
 
         if (videoPlayer != null) {
-            if (!videoPlayer.e()) {
-                videoPlayer.j();
+            if (!videoPlayer.isPlaying()) {
+                videoPlayer.start();
             }
             this.currentIndex = index;
             MergeItem segment = this.segments.get(index);
-            videoPlayer.a((int) segment.getAddedTime());
+            videoPlayer.seekTo((int) segment.getAddedTime());
 
             // The delay is the trimmed length. A cut from 2000 to 9000 switches after 7000 ms.
             handler.sendEmptyMessageDelayed(111, segment.getDuration() - segment.getAddedTime());
@@ -422,9 +426,9 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
     }
 
     private void initViews() {
-        ((RelativeLayout) findViewById(R.id.rlPlayerVideo)).getLayoutParams().height = c.e.a.a_2.e;
-        int height = (c.e.a.a_2.f
-                - c.e.a.a_2.e
+        ((RelativeLayout) findViewById(R.id.rlPlayerVideo)).getLayoutParams().height = DisplayUtils.screenWidth;
+        int height = (DisplayUtils.screenHeight
+                - DisplayUtils.screenWidth
                 - dpToPx(50.0F)
                 - dpToPx(60.0F)) / 3;
 
@@ -436,7 +440,7 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
         boolean isMergeScreen = intent.getBooleanExtra(AppConstants.mergeActivityKey, true);
         if (!isMergeScreen) {
             toolbar.setActionButtonText(getString(R.string.trim_btn));
-            toolbar.setTitleText(getResources().getString(R.string.cut_video_activity_name));
+            toolbar.setTitle(getResources().getString(R.string.cut_video_activity_name));
         } else {
             toolbar.setActionButtonText(getString(R.string.merge_btn));
         }
@@ -469,8 +473,8 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
         exitDialog = new ConfirmAdsDialog(this);
         exitDialog.setExitMode(true);
 
-        loadBanner(R.id.admobBanner, AppConstants.admobBannerId, f.m);
-        afterBannerSetup();
+        loadBanner(R.id.admobBanner, AppConstants.admobBannerId, AdSize.SMART_BANNER);
+        initAds();
     }
 
     /**
@@ -514,13 +518,13 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
     }
 
     private void showNameDialog() {
-        c.a.a.f.d_2 dialog = new c.a.a.f.d_2(this);
-        dialog.a(R.string.type_name_video);
-        dialog.b(0, 30, R.color.colorAccent);
-        dialog.d(R.string.cancel);
-        dialog.a(getString(R.string.app_name), null, new c.a.a.f.g() {
+        MaterialDialog.Builder dialog = new MaterialDialog.Builder(this);
+        dialog.content(R.string.type_name_video);
+        dialog.inputRangeRes(0, 30, R.color.colorAccent);
+        dialog.negativeText(R.string.cancel);
+        dialog.input(getString(R.string.app_name), null, new MaterialDialog.InputCallback() {
             @Override
-            public void a(c.a.a.f _dialog, CharSequence _input) {
+            public void onInput(MaterialDialog _dialog, CharSequence _input) {
                 String name;
                 // An empty name becomes the app name without spaces followed by the current time
                 // in ms.
@@ -530,7 +534,7 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
                     name = _input.toString();
                 }
 
-                File outputFile = new File(FileUtils.getOutputDirectory() + "/" + name + ".mp4");
+                File outputFile = new File(FileUtils.getOutputDir() + "/" + name + ".mp4");
                 if (outputFile.exists()) {
                     showMessage(getString(R.string.type_name_exited));
                     // On a name clash the dialog opens again, and nothing is merged until a free
@@ -542,13 +546,13 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
                 }
             }
         });
-        dialog.a(new c.a.a.f.n() {
+        dialog.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c.a.a.f _dialog, c.a.a.b_2 _which) {
+            public void onClick(MaterialDialog _dialog, DialogAction _which) {
                 _dialog.dismiss();
             }
         });
-        dialog.d();
+        dialog.show();
     }
 
     private void setupSegmentList() {
@@ -588,17 +592,17 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
 
         cancelScheduledSwitch();
         if (videoPlayer != null) {
-            if (videoPlayer.e()) {
-                videoPlayer.f();
+            if (videoPlayer.isPlaying()) {
+                videoPlayer.pause();
             }
             currentIndex = _index;
             MergeItem segment = segments.get(_index);
-            videoPlayer.a((int) segment.getAddedTime());
+            videoPlayer.seekTo((int) segment.getAddedTime());
         }
     }
 
     private void playSegment(final int index) {
-        videoPlayer.h();
+        videoPlayer.reset();
 
         cancelScheduledSwitch();
         this.currentIndex = index;
@@ -619,7 +623,7 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
     }
 
     private void openPreview(final String path) {
-        runWhenReady(new BaseActivity.PreviewCallback() {
+        proceed(new BaseActivity.PreviewCallback() {
             @Override
             public void onReady() {
                 Intent newIntent = new Intent(MergeActivity.this, PreviewVideoActivity.class);
@@ -635,13 +639,13 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.merge_video_activity);
-        setScreenTag(TAG);
+        trackScreen(TAG);
         toolbar = findViewById(R.id.mMainToolbar);
         toolbar.setToolbarBackListener((ToolbarView.ToolbarBackListener)this);
         toolbar.setOnBackListener((ToolbarView.OnBackListener)this);
-        toolbar.setTitleText(getString(R.string.merge_video_activity_name));
+        toolbar.setTitle(getString(R.string.merge_video_activity_name));
         initViews();
-        afterViewsInitialized();
+        initAds();
     }
 
     @Override
@@ -660,7 +664,7 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
             @Override
             public void onSaveClicked() {
                 if (videoPlayer != null) {
-                    videoPlayer.k();
+                    videoPlayer.release();
                 }
                 finish();
             }
@@ -685,7 +689,7 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
         // screen.
         handler.removeCallbacksAndMessages(null);
         if (videoPlayer != null) {
-            videoPlayer.k();
+            videoPlayer.release();
         }
     }
 
@@ -697,15 +701,15 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
 
     @Override
     protected void onResume() {
-        refreshOnResume();
+        initAds();
         super.onResume();
     }
 
     void pausePlayback() {
         // The position is saved only on this branch. Otherwise resumePosition keeps its previous
         // value.
-        if (videoPlayer.e()) {
-            videoPlayer.f();
+        if (videoPlayer.isPlaying()) {
+            videoPlayer.pause();
             resumePosition = videoPlayer.getCurrentPosition();
         }
         cancelScheduledSwitch();

@@ -16,8 +16,8 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import c.b.a.c_2;
-import c.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.BelreFen.MusicVideo.VideoEditor.base.BaseActivity;
 import com.BelreFen.MusicVideo.VideoEditor.gallerynew.ui.ToolbarView;
@@ -25,8 +25,8 @@ import com.BelreFen.MusicVideo.VideoEditor.music.MusicItem;
 import com.BelreFen.MusicVideo.VideoEditor.music.MusicManager;
 import com.BelreFen.MusicVideo.VideoEditor.music.PlayPauseView;
 import com.BelreFen.MusicVideo.VideoEditor.music.SongLoader;
-import com.bumptech.glide.load.n.j;
-import com.google.android.gms.ads.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdSize;
 
 import java.util.ArrayList;
 
@@ -113,16 +113,16 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
         applyButton = (Button) findViewById(R.id.btnApply);
         applyButton.setOnClickListener(this);
-        loadBanner(R.id.admobBanner, AppConstants.admobBannerId, f.m);
+        loadBanner(R.id.admobBanner, AppConstants.admobBannerId, AdSize.SMART_BANNER);
     }
 
     public void showSong(MusicItem song) {
         String thumbString = "content://media/external/audio/media/" + song.getId() + "/albumart";
-        ((i) ((i) c_2.a(this)
-                .a(thumbString)
-                .a(R.mipmap.bg_default_album_art))
-                .a(j.a))
-                .a(thumbnail);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(this)
+                .load(thumbString)
+                .error(R.mipmap.bg_default_album_art))
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .into(thumbnail);
         songNameView.setText(song.getTitle());
         artistView.setText(song.getArtist());
     }
@@ -180,8 +180,8 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
         trackScreen("MusicActivity");
 
         toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
-        toolbar.setBackListener((ToolbarView.ToolbarBackListener) this);
-        toolbar.setCloseListener((ToolbarView.ToolbarCloseListener) this);
+        toolbar.setToolbarBackListener((ToolbarView.ToolbarBackListener) this);
+        toolbar.setToolbarCloseListener((ToolbarView.ToolbarCloseListener) this);
         toolbar.setTitle(getString(R.string.music_activity_name));
         toolbar.showBackButton();
 
@@ -284,11 +284,11 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
 
             String thumbString = "content://media/external/audio/media/" + song.getId() + "/albumart";
-            ((i) ((i) c_2.e(this.context)
-                    .a(thumbString)
-                    .a(R.mipmap.bg_default_album_art))
-                    .a(j.a))
-                    .a(viewHolder.thumbView);
+            ((RequestBuilder) ((RequestBuilder) Glide.with(this.context)
+                    .load(thumbString)
+                    .error(R.mipmap.bg_default_album_art))
+                    .diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .into(viewHolder.thumbView);
 
 
             // The listener is set again on every bind, so a recycled row uses its current
@@ -305,7 +305,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                         MusicManager.getInstance().resume(song);
                     } else {
                         MusicManager.getInstance().playList(songs, song, SongLoader.SongSortOrder.All.ordinal(), -1);
-                        playPauseButton.showPaused();
+                        playPauseButton.showPlaying();
                     }
                 }
             });

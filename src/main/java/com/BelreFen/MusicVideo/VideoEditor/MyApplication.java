@@ -13,7 +13,7 @@ import java.util.List;
  * Holds the promo ad list shared across screens. PreviewVideoActivity casts the application
  * context to this class, so it must be the registered application.
  */
-public class MyApplication extends b.o.b_2 {
+public class MyApplication extends androidx.multidex.MultiDexApplication {
     public Context context = null;
     private List<PromoAd> ads = new ArrayList<>();
 

@@ -10,16 +10,16 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import c.b.a.c_2;
-import c.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.BelreFen.MusicVideo.VideoEditor.base.BaseActivity;
 import com.BelreFen.MusicVideo.VideoEditor.gallerynew.ui.ToolbarView;
-import com.bumptech.glide.load.n.j;
-import com.google.android.gms.ads.f;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdSize;
 import com.libs.player.BetterVideoPlayer;
 
-import core.extras.ads.DisplayUtils;
+import core.extras.app.DisplayUtils;
 import core.extras.ads.model.PromoAd;
 
 import java.io.File;
@@ -42,7 +42,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void loadAds() {
-        loadBanner(R.id.admobBanner, AppConstants.admobBannerId, f.m);
+        loadBanner(R.id.admobBanner, AppConstants.admobBannerId, AdSize.SMART_BANNER);
         ImageView adsImage = findViewById(R.id.imgAds);
         // This cast only works while MyApplication is the app's application class.
         List<PromoAd> ads = ((MyApplication) getApplicationContext()).getAds();
@@ -66,16 +66,16 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         // hidden.
         if (promoAd != null) {
             String targetPackage = promoAd.getTargetPackage();
-            i requestBuilder = c_2.a(this)
-                    .a(DisplayUtils.imageBaseUrl + promoAd.getImagePath());
-            requestBuilder.b(0.5f);
-            ((i) requestBuilder.a(j.a))
-                    .a(adsImage);
+            RequestBuilder requestBuilder = Glide.with(this)
+                    .load(DisplayUtils.imageBaseUrl + promoAd.getImagePath());
+            requestBuilder.thumbnail(0.5f);
+            ((RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .into(adsImage);
 
             adsImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    openPromoLink(targetPackage);
+                    openStore(targetPackage);
                 }
             });
 
@@ -100,7 +100,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
     public void onBackPressed() {
         // player stays null when the activity started without intent data.
         if (player != null)
-            player.k();
+            player.release();
         finish();
     }
 
@@ -138,8 +138,8 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
 
 
         ToolbarView mToolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
-        mToolbar.setBackListener((ToolbarView.ToolbarBackListener) this);
-        mToolbar.setCloseListener((ToolbarView.ToolbarCloseListener) this);
+        mToolbar.setToolbarBackListener((ToolbarView.ToolbarBackListener) this);
+        mToolbar.setToolbarCloseListener((ToolbarView.ToolbarCloseListener) this);
         mToolbar.setTitle(getString(R.string.preview_activity_name));
         mToolbar.showBackButton();
         RelativeLayout playerLayout = findViewById(R.id.rlPlayerVideo);
@@ -154,7 +154,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         if (data != null) {
             videoPath = data.getStringExtra(AppConstants.EXTRA_PATH);
             playVideo(videoPath);
-            recordVideo(videoPath);
+            scanMediaFile(videoPath);
         }
 
         findViewById(R.id.btnShareFace).setOnClickListener(this);
@@ -162,24 +162,24 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         findViewById(R.id.btnShareYoutube).setOnClickListener(this);
         findViewById((R.id.btnShareMore)).setOnClickListener(this);
         loadAds();
-        showInterstitial(1);
+        showAd();
     }
 
     @Override
     protected void onDestroy() {
         if (player != null)
-            player.k();
+            player.release();
         super.onDestroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        // The position is saved only when player.e() is true. onResume acts only on a positive
+        // The position is saved only when player.isPlaying() is true. onResume acts only on a positive
         // saved position, so a zero position is never restored.
-        if (player != null && player.e()) {
+        if (player != null && player.isPlaying()) {
             playbackPosition = player.getCurrentPosition();
-            player.f();
+            player.pause();
         }
     }
 
@@ -187,8 +187,8 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
     protected void onResume() {
         super.onResume();
         if (player != null && playbackPosition > 0) {
-            player.a(playbackPosition);
-            player.j();
+            player.seekTo(playbackPosition);
+            player.start();
         }
     }
 }

@@ -27,9 +27,9 @@ import com.BelreFen.MusicVideo.VideoEditor.video.SelectedVideo;
 import com.BelreFen.MusicVideo.VideoEditor.video.SelectedVideoAdapter;
 import com.BelreFen.MusicVideo.VideoEditor.video.VideoGridAdapter;
 import com.BelreFen.MusicVideo.VideoEditor.video.VideoSorter;
-import com.google.android.gms.ads.f;
+import com.google.android.gms.ads.AdSize;
 
-import core.extras.ads.DisplayUtils;
+import core.extras.app.DisplayUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -83,23 +83,23 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
                     // made, so one video can be added several times.
                     if (selectedVideos.size() < 7) {
                         selectedVideos.add(videos.get(position));
-                        selectedAdapter.d();
+                        selectedAdapter.notifyDataSetChanged();
                         // Posted 100 ms later with the index of the item just added, so it runs
                         // after the adapter update.
                         recyclerView.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                recyclerView.g(selectedVideos.size() - 1);
+                                recyclerView.scrollToPosition(selectedVideos.size() - 1);
                             }
                         }, 100);
                     } else
-                        showToast(getString(R.string.max_video_merge));
+                        showMessage(getString(R.string.max_video_merge));
                 }
             }
         });
         LinearLayoutManager layoutManager
                 = new LinearLayoutManager(this);
-        layoutManager.k(RecyclerView.HORIZONTAL);
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
         recyclerView.setLayoutManager(layoutManager);
         // selectedVideos must already exist; onCreate creates it before loadVideos.
         selectedAdapter = new SelectedVideoAdapter(this, selectedVideos);
@@ -115,18 +115,18 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
             intent.putExtra(AppConstants.mergeActivityKey, multiSelect);
             startActivity(intent);
         } else {
-            showToast(getString(R.string.min_video_merge));
+            showMessage(getString(R.string.min_video_merge));
         }
     }
 
 
     @Override
-    public void onMergeClick() {
+    public void onActionClick() {
         openMerge();
     }
 
     @Override
-    public void onNavigateBack() {
+    public void onBackClick() {
         onBackPressed();
     }
 
@@ -151,7 +151,7 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
         trackScreen(TAG);
 
         ToolbarView mToolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
-        mToolbar.setBackListener(this);
+        mToolbar.setToolbarBackListener(this);
         mToolbar.setOnBackListener(this);
         multiSelect = getIntent().getBooleanExtra(AppConstants.mergeActivityKey, true);
 
@@ -168,7 +168,7 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
         recyclerView = findViewById(R.id.recycler_video_select);
 
         findViewById(R.id.btn_create).setOnClickListener(this);
-        loadBanner(R.id.admobBanner, AppConstants.admobBannerId, f.m);
+        loadBanner(R.id.admobBanner, AppConstants.admobBannerId, AdSize.SMART_BANNER);
 
         // Created before loading so the grid taps and the strip adapter share this one list.
         selectedVideos = new ArrayList<>();

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import core.extras.app.DisplayUtils;
 import core.extras.app.callback.OnActionCallback;
@@ -24,12 +24,16 @@ import core.extras.app.callback.OnActionCallback;
 import com.BelreFen.MusicVideo.VideoEditor.base.BaseActivity;
 import com.BelreFen.MusicVideo.VideoEditor.dialog.ConfirmAdsDialog;
 import com.BelreFen.MusicVideo.VideoEditor.dialog.DialogActionListener;
-import com.BelreFen.MusicVideo.VideoEditor.gallery.model.ImageItem;
+import com.BelreFen.MusicVideo.VideoEditor.picker.model.ImageItem;
 import com.BelreFen.MusicVideo.VideoEditor.gallerynew.ui.ToolbarView;
-import com.BelreFen.MusicVideo.VideoEditor.utils.BitmapLoader;
-import com.BelreFen.MusicVideo.VideoEditor.utils.FileUtils;
+import com.BelreFen.MusicVideo.VideoEditor.util.BitmapLoader;
+import com.BelreFen.MusicVideo.VideoEditor.util.FileUtils;
 import com.BelreFen.MusicVideo.VideoEditor.sort.ItemActionListener;
 import com.BelreFen.MusicVideo.VideoEditor.sort.SortAdapter;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -52,7 +56,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
     private float[] speedValues = new float[]{0.1f, 0.5f, 1f, 1.5f, 2.0f, 2.5f, 3.0f, 4.0f, 5.0f, 10.0f};
     private String[] durationOptions;
     private TextView timeLabel;
-    private c.a.a.f progressDialog;
+    private MaterialDialog progressDialog;
     private TextView progressText;
     private ProgressBar progressBar;
     private ConfirmAdsDialog exitDialog;
@@ -97,16 +101,16 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
      */
     private void saveImagesForVideo(final ArrayList<ImageItem> images) {
         if (images.size() > 0) {
-            c.a.a.f.d_2 builder = new c.a.a.f.d_2(this);
-            builder.b(false);
-            builder.c(false);
-            builder.f(R.string.strTitleTextDialog);
-            builder.g(androidx.core.content.a_2.a(this, R.color.textColorPrimary));
-            builder.b(androidx.core.content.a_2.a(this, R.color.textColorPrimary));
-            builder.a(R.layout.dialog_download, false);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+            builder.cancelable(false);
+            builder.canceledOnTouchOutside(false);
+            builder.title(R.string.strTitleTextDialog);
+            builder.titleColor(androidx.core.content.ContextCompat.getColor(this, R.color.textColorPrimary));
+            builder.contentColor(androidx.core.content.ContextCompat.getColor(this, R.color.textColorPrimary));
+            builder.customView(R.layout.dialog_download, false);
 
-            progressDialog = builder.d();
-            View view = progressDialog.d();
+            progressDialog = builder.show();
+            View view = progressDialog.getCustomView();
             // Without the custom view nothing is saved and the video maker is never started.
             if (view != null) {
                 final int count = images.size();
@@ -115,7 +119,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                 progressBar.setMax(count);
                 progressText.setText("0/" + count);
 
-                runTask(new OnActionCallback() {
+                runInBackground(new OnActionCallback() {
                     @Override
                     public void onDone() {
                         // Set before leaving, so a later back press finishes without the exit
@@ -124,7 +128,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                         progressDialog.dismiss();
                         proceed(new PreviewCallback() {
                             @Override
-                            public void onContinue() {
+                            public void onReady() {
                                 // Passes the speed value, not the label, e.g. index 2 sends 1f.
                                 startVideoMaker(speedValues[durationIndex]);
                             }
@@ -144,7 +148,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                             // progress text.
                             path = FileUtils.getImagesDir() + "/." + (i - 1) + ".jpg";
                             String filePath = images.get(i - 1).getPath();
-                            Bitmap frame = BitmapLoader.loadScaled(filePath, DisplayUtils.screenSize);
+                            Bitmap frame = BitmapLoader.loadScaled(filePath, DisplayUtils.screenWidth);
                             // An image that fails to load is skipped, leaving a gap in the
                             // numbering.
                             if (frame != null) {
@@ -166,47 +170,47 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
 
 
     private void showDurationDialog() {
-        c.a.a.f.d_2 builder = new c.a.a.f.d_2(this);
-        builder.f(R.string.tittle_change_duration);
-        builder.c(R.array.duration_config);
-        builder.a(durationIndex, new c.a.a.f.j() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title(R.string.tittle_change_duration);
+        builder.items(R.array.duration_config);
+        builder.itemsCallbackSingleChoice(durationIndex, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean a(c.a.a.f arg0, View arg1, int which, CharSequence arg3) {
+            public boolean onSelection(MaterialDialog arg0, View arg1, int which, CharSequence arg3) {
                 durationIndex = which;
                 return true;
             }
         });
-        builder.a();
-        builder.e(R.string.ok);
-        builder.d(R.string.cancel);
-        builder.c(new c.a.a.f.n() {
+        builder.alwaysCallSingleChoiceCallback();
+        builder.positiveText(R.string.ok);
+        builder.negativeText(R.string.cancel);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c.a.a.f dialog, c.a.a.b_2 dialogAction) {
+            public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
                 dialog.dismiss();
                 // The label is rebuilt from durationOptions with the stored index.
                 timeLabel.setText("Time(" + durationOptions[durationIndex] + ")");
             }
         });
 
-        builder.a(new c.a.a.f.n() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c.a.a.f arg0, c.a.a.b_2 arg1) {
+            public void onClick(MaterialDialog arg0, DialogAction arg1) {
                 arg0.dismiss();
             }
         });
 
-        builder.d();
+        builder.show();
     }
 
     /**
      * The item must be in the list. Otherwise indexOf gives -1 and ArrayList.remove(-1) throws.
      */
     public void removeImage(ImageItem item) {
-        if (adapter.a() >= 2) {
-            int pos = adapter.getImages().indexOf(item);
-            adapter.getImages().remove(pos);
-            adapter.d(pos);
-            adapter.b(pos, adapter.a());
+        if (adapter.getItemCount() >= 2) {
+            int pos = adapter.getItems().indexOf(item);
+            adapter.getItems().remove(pos);
+            adapter.notifyItemRemoved(pos);
+            adapter.notifyItemRangeChanged(pos, adapter.getItemCount());
         } else {
             showMessage("You can't make video with 0 image!");
         }
@@ -217,7 +221,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
      * The item itself travels as the EXTRA_PATH extra.
      */
     public void openEditPhoto(ImageItem item) {
-        pendingPosition = adapter.getImages().indexOf(item);
+        pendingPosition = adapter.getItems().indexOf(item);
         Log.e("SORT", "pos = " + pendingPosition);
         Intent intent = new Intent(SortAndEditActivity.this, EditPhotoActivity.class);
         intent.putExtra(AppConstants.EXTRA_PATH, item);
@@ -226,12 +230,12 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
 
 
     @Override
-    public void onDoneClick() {
-        this.saveImagesForVideo(adapter.getImages());
+    public void onActionClick() {
+        this.saveImagesForVideo(adapter.getItems());
     }
 
     @Override
-    public void onToolbarBack() {
+    public void onBackClick() {
         onBackPressed();
     }
 
@@ -245,7 +249,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
             switch (requestCode) {
                 case 245: {
                     if (pendingPosition != -1) {
-                        adapter.c(pendingPosition);
+                        adapter.notifyItemChanged(pendingPosition);
                     }
                     Log.e(TAG, "RESULT_OK");
                 }
@@ -291,8 +295,8 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
             case R.id.btnSwap:
 
                 // Shuffles the adapter's own list in place, so the order later saved follows it.
-                Collections.shuffle(adapter.getImages());
-                adapter.d();
+                Collections.shuffle(adapter.getItems());
+                adapter.notifyDataSetChanged();
 
                 break;
             case R.id.btnTime:
@@ -305,43 +309,43 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         }
 
     }
-    private f.f_2 dragCallback = new f.f_2() {
+    private ItemTouchHelper.Callback dragCallback = new ItemTouchHelper.Callback() {
         @Override
-        public boolean b(RecyclerView recyclerView, RecyclerView.d0 viewHolder, RecyclerView.d0 target) {
+        public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
             // True for every pair, so any cell can be dropped on any other.
             return true;
         }
 
-        public void b(RecyclerView.d0 viewHolder, int swipeDir) {
+        public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
         }
 
         @Override
-        public void a(RecyclerView.d0 viewHolder, int actionState) {
-            super.a(viewHolder, actionState);
+        public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
+            super.onSelectedChanged(viewHolder, actionState);
             // 0 is the idle state, reached when the drag ends
             if (actionState == 0) {
-                adapter.d();
+                adapter.notifyDataSetChanged();
             }
         }
 
         @Override
-        public void a(RecyclerView recyclerView,
-                             RecyclerView.d0 viewHolder,
-                             int x, RecyclerView.d0 target, int y, int x_1, int y_1) {
+        public void onMoved(RecyclerView recyclerView,
+                             RecyclerView.ViewHolder viewHolder,
+                             int x, RecyclerView.ViewHolder target, int y, int x_1, int y_1) {
 
-            adapter.c(viewHolder.f(), target.f());
+            adapter.swapItems(viewHolder.getAdapterPosition(), target.getAdapterPosition());
 
         }
 
         @Override
-        public int c(RecyclerView recyclerView, RecyclerView.d0 viewHolder) {
-            return f.f_2.c(2, 51);
+        public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            return ItemTouchHelper.Callback.makeFlag(2, 51);
         }
     };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Must run before anything reads DisplayUtils.screenSize: the bottom bar height, the
+        // Must run before anything reads DisplayUtils.screenWidth: the bottom bar height, the
         // thumbnail width and the scaling in saveImagesForVideo.
         DisplayUtils.init(this);
         super.onCreate(savedInstanceState);
@@ -356,7 +360,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         LinearLayout bottom = (LinearLayout) findViewById(R.id.bottom_function);
         ViewGroup.LayoutParams params = bottom.getLayoutParams();
         // One sixth of screenSize, e.g. 1080 gives 180.
-        params.height = DisplayUtils.screenSize / 6;
+        params.height = DisplayUtils.screenWidth / 6;
 
         LinearLayout btnSwap = (LinearLayout) findViewById(R.id.btnSwap);
         LinearLayout btnTime = (LinearLayout) findViewById(R.id.btnTime);
@@ -368,12 +372,12 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         timeLabel = (TextView) findViewById(R.id.tvTime);
 
         // Three columns with four 1dp gaps, e.g. 1080 with 1dp = 3px gives (1080 - 12) / 3 = 356.
-        int imageWidth = (DisplayUtils.screenSize - 4 * convertDpToPx(1.0F)) / 3;
+        int imageWidth = (DisplayUtils.screenWidth - 4 * dpToPx(1.0F)) / 3;
 
 
         Intent intent = getIntent();
         if (intent != null) {
-            c.b.a.c_2.b(SortAndEditActivity.this).a();
+            Glide.get(SortAndEditActivity.this).clearMemory();
             // The ARRAY_IMAGE extra must be present; a null list throws on size().
             ArrayList<ImageItem> lstImage = intent.getParcelableArrayListExtra("ARRAY_IMAGE");
             if (lstImage.size() == 1) {
@@ -389,14 +393,14 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
             dynamicGridView.setLayoutManager(layoutManager);
             dynamicGridView.setHasFixedSize(true);
             dynamicGridView.setAdapter(adapter);
-            new f(dragCallback).a(dynamicGridView);
+            new ItemTouchHelper(dragCallback).attachToRecyclerView(dynamicGridView);
         }
 
         // Created after the list so onBackPressed always has a dialog to show.
         exitDialog = new ConfirmAdsDialog(this);
         exitDialog.setExitMode(true);
         loadBanner(R.id.admobBanner, AppConstants.admobBannerId,
-                com.google.android.gms.ads.f.m);
+                com.google.android.gms.ads.AdSize.SMART_BANNER);
         initAds();
     }
 

@@ -2,7 +2,6 @@ package com.BelreFen.MusicVideo.VideoEditor;
 
 import android.content.Intent;
 import android.content.res.Resources;
-import android.graphics.Rect;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Bundle;
@@ -24,12 +23,13 @@ import core.extras.app.DisplayUtils;
 
 import com.BelreFen.MusicVideo.VideoEditor.activities.PickImageActivity;
 import com.BelreFen.MusicVideo.VideoEditor.base.BaseActivity;
+import com.BelreFen.MusicVideo.VideoEditor.gallerynew.ui.GridSpacingDecoration;
 import com.BelreFen.MusicVideo.VideoEditor.gallerynew.ui.ToolbarView;
-import com.BelreFen.MusicVideo.VideoEditor.videos.ItemClickSupport;
-import com.BelreFen.MusicVideo.VideoEditor.videos.MyVideoAdapter;
-import com.BelreFen.MusicVideo.VideoEditor.videos.SelectedVideo;
-import com.BelreFen.MusicVideo.VideoEditor.videos.VideoSorter;
-import com.BelreFen.MusicVideo.VideoEditor.utils.FileUtils;
+import com.BelreFen.MusicVideo.VideoEditor.video.ItemClickSupport;
+import com.BelreFen.MusicVideo.VideoEditor.video.MyVideoAdapter;
+import com.BelreFen.MusicVideo.VideoEditor.video.SelectedVideo;
+import com.BelreFen.MusicVideo.VideoEditor.video.VideoSorter;
+import com.BelreFen.MusicVideo.VideoEditor.util.FileUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,8 +72,8 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
         MyVideoAdapter studioAdapter = new MyVideoAdapter(this, videoList);
         RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(this, 2);
         recyclerView.setLayoutManager(mLayoutManager);
-        recyclerView.a(new GridSpacingItemDecoration(2, dpToPx(10), true));
-        recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        recyclerView.addItemDecoration(new GridSpacingDecoration(2, dpToPx(10), true));
+        recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
         recyclerView.setAdapter(studioAdapter);
         ItemClickSupport.attach(recyclerView)
                 .setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
@@ -81,7 +81,7 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
                     public void onItemClicked(RecyclerView recyclerView, final int position, View v) {
                         proceed(new PreviewCallback() {
                             @Override
-                            public void onContinue() {
+                            public void onReady() {
                                 openPreview(position);
                             }
                         });
@@ -119,7 +119,7 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
                 try {
                     // A missing folder, a null listing or any other failure here ends in the empty
                     // state.
-                    File files = new File(FileUtils.getVideosDir());
+                    File files = new File(FileUtils.getOutputDir());
                     if (files.isDirectory()) {
                         videoList = new ArrayList<>();
 
@@ -172,12 +172,12 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onToolbarClose() {
+    public void onNavigateBack() {
         onBackPressed();
     }
 
     @Override
-    public void onToolbarBack() {
+    public void onBackClick() {
         onBackPressed();
     }
 
@@ -207,7 +207,7 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
         btnCreate.setOnClickListener(this);
 
         loadBanner(R.id.admobBanner, AppConstants.admobBannerId,
-                com.google.android.gms.ads.f.m);
+                com.google.android.gms.ads.AdSize.SMART_BANNER);
         initAds();
 
         loadVideosAsync();
@@ -221,48 +221,5 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
     public void showEmptyState() {
         emptyLayout.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
-    }
-
-    /**
-     * RecyclerView item decoration - give equal margin around grid item
-     */
-    public class GridSpacingItemDecoration extends RecyclerView.n {
-
-        private int spanCount;
-        private int spacing;
-        private boolean includeEdge;
-
-        GridSpacingItemDecoration(int spanCount, int spacing, boolean includeEdge) {
-            this.spanCount = spanCount;
-            this.spacing = spacing;
-            this.includeEdge = includeEdge;
-        }
-
-        /**
-         * With spanCount 2 and spacing 30 and edges included, column 0 gets left 30 and right 15,
-         * and column 1 gets left 15 and right 30. Every gap is then 30. Without edges the same
-         * columns get 0/15 and 15/0.
-         */
-        @Override
-        public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.a0 state) {
-            int position = parent.e(view); // item position
-            int column = position % spanCount; // item column
-
-            if (includeEdge) {
-                outRect.left = spacing - column * spacing / spanCount; // spacing - column * ((1f / spanCount) * spacing)
-                outRect.right = (column + 1) * spacing / spanCount; // (column + 1) * ((1f / spanCount) * spacing)
-
-                if (position < spanCount) { // top edge
-                    outRect.top = spacing;
-                }
-                outRect.bottom = spacing; // item bottom
-            } else {
-                outRect.left = column * spacing / spanCount; // column * ((1f / spanCount) * spacing)
-                outRect.right = spacing - (column + 1) * spacing / spanCount; // spacing - (column + 1) * ((1f /    spanCount) * spacing)
-                if (position >= spanCount) {
-                    outRect.top = spacing; // item top
-                }
-            }
-        }
     }
 }

@@ -18,6 +18,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -26,22 +28,25 @@ import com.BelreFen.MusicVideo.VideoEditor.base.BaseActivity;
 import com.BelreFen.MusicVideo.VideoEditor.base.BaseActivity2;
 import com.BelreFen.MusicVideo.VideoEditor.dialog.ConfirmAdsDialog;
 import com.BelreFen.MusicVideo.VideoEditor.dialog.DialogActionListener;
-import com.BelreFen.MusicVideo.VideoEditor.edit.model.ThemeGroup;
+import com.BelreFen.MusicVideo.VideoEditor.edit.model.EditItem;
 import com.BelreFen.MusicVideo.VideoEditor.gallerynew.ui.ToolbarView;
 import com.BelreFen.MusicVideo.VideoEditor.music.MusicItem;
 import com.BelreFen.MusicVideo.VideoEditor.music.MusicManager;
-import com.BelreFen.MusicVideo.VideoEditor.utils.BitmapLoader;
-import com.BelreFen.MusicVideo.VideoEditor.utils.DecorCatalog;
-import com.BelreFen.MusicVideo.VideoEditor.utils.FFmpegCommands;
-import com.BelreFen.MusicVideo.VideoEditor.utils.FileUtils;
-import com.bumptech.glide.load.n.j;
-import com.google.android.gms.ads.f;
+import com.BelreFen.MusicVideo.VideoEditor.util.BitmapLoader;
+import com.BelreFen.MusicVideo.VideoEditor.util.DecorCatalog;
+import com.BelreFen.MusicVideo.VideoEditor.util.FFmpegCommands;
+import com.BelreFen.MusicVideo.VideoEditor.util.FileUtils;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdSize;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.tabs.TabLayout;
 import com.libs.player.BetterVideoPlayer;
 
-import common.app.util.DisplayUtils;
-import common.app.util.task.OnActionCallback;
+import core.extras.app.DisplayUtils;
+import core.extras.app.callback.OnActionCallback;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -54,7 +59,7 @@ import java.util.List;
  * music track and a border, then exports the result. Each ffmpeg step reports back through
  * messageHandler with the code passed to encodeVideo.
  */
-public class VideoMakerActivity extends BaseActivity2 implements View.OnClickListener, ToolbarView.OnActionListener, ToolbarView.OnBackListener {
+public class VideoMakerActivity extends BaseActivity2 implements View.OnClickListener, ToolbarView.ToolbarBackListener, ToolbarView.OnBackListener {
 
     static final String TAG = VideoMakerActivity.class.getSimpleName();
 
@@ -131,12 +136,12 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
     private String videoName = "";
 
     @Override
-    public void onSaveRequested() {
+    public void onActionClick() {
         showNameDialog();
     }
 
     @Override
-    public void onBackRequested() {
+    public void onBackClick() {
         onBackPressed();
     }
 
@@ -148,18 +153,18 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
     public void onBackPressed() {
         DialogActionListener dialogActionListener = new DialogActionListener() {
             @Override
-            public void onExit() {
+            public void onNoClicked() {
                 if (videoPlayer != null) {
-                    videoPlayer.k();
+                    videoPlayer.release();
                 }
                 finish();
             }
 
             @Override
-            public void onSave() {
+            public void onSaveClicked() {
                 if (videoSaved) {
                     if (videoPlayer != null) {
-                        videoPlayer.k();
+                        videoPlayer.release();
                     }
                     finish();
                 } else {
@@ -214,10 +219,10 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video_maker);
         ToolbarView mainToolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
-        mainToolbar.setOnActionListener(this);
+        mainToolbar.setToolbarBackListener(this);
         mainToolbar.setOnBackListener(this);
         mainToolbar.setTitle(getString(R.string.video_maker_name));
-        mainToolbar.setActionText(getString(R.string.strSave));
+        mainToolbar.setActionButtonText(getString(R.string.strSave));
         // Half of the height left over below the square video view and the two bars
         contentMargin = (DisplayUtils.screenHeight - (DisplayUtils.screenWidth + dpToPx(50.0F) + dpToPx(60.0F))) / 2;
         initViews();
@@ -227,26 +232,26 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         if (videoPlayer != null) {
-            videoPlayer.k();
+            videoPlayer.release();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (videoPlayer != null && videoPlayer.e()) {
+        if (videoPlayer != null && videoPlayer.isPlaying()) {
             resumePosition = videoPlayer.getCurrentPosition();
-            videoPlayer.f();
+            videoPlayer.pause();
         }
     }
 
     @Override
     protected void onResume() {
-        beforeResume();
+        initAds();
         super.onResume();
         if (videoPlayer != null) {
-            videoPlayer.a(resumePosition);
-            videoPlayer.j();
+            videoPlayer.seekTo(resumePosition);
+            videoPlayer.start();
         }
     }
 
@@ -266,9 +271,9 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         loadEffects();
         initVideoLayout();
         exitDialog = new ConfirmAdsDialog(this);
-        loadBannerAd(R.id.admobBanner, AppConstants.admobBannerId, f.m);
-        postInit();
-        finishInit();
+        loadBanner(R.id.admobBanner, AppConstants.admobBannerId, AdSize.SMART_BANNER);
+        initAds();
+        initAds();
     }
 
     private void loadEffects() {
@@ -277,7 +282,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         // Group 1 holds effects and group 0 holds frames. The old list is emptied before it is
         // replaced, so an adapter still holding it sees no items; the new list gets its own
         // adapter.
-        filterIds = DecorCatalog.toList(((ThemeGroup) DecorCatalog.getThemeGroups().get(1)).getItems());
+        filterIds = DecorCatalog.toList(((EditItem) DecorCatalog.getThemeGroups().get(1)).getResourceIds());
 
         setupFilterList();
     }
@@ -285,7 +290,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
     private void loadFrames() {
         frameIds.clear();
 
-        frameIds = DecorCatalog.toList(((ThemeGroup) DecorCatalog.getThemeGroups().get(0)).getItems());
+        frameIds = DecorCatalog.toList(((EditItem) DecorCatalog.getThemeGroups().get(0)).getResourceIds());
 
         setupFrameList();
     }
@@ -302,37 +307,37 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
     private void setupTabs() {
         TabLayout tabs = (TabLayout) findViewById(R.id.tabsToolsMenu);
         if (tabs != null) {
-            tabs.a(androidx.core.content.a_2.a(this, R.color.textColorPrimary), androidx.core.content.a_2.a(this, R.color.textColorPrimary));
-            tabs.setSelectedTabIndicatorColor(androidx.core.content.a_2.a(this, R.color.colorAccent));
-            TabLayout.g tabPattern = tabs.b();
+            tabs.setTabTextColors(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
+            tabs.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.colorAccent));
+            TabLayout.Tab tabPattern = tabs.newTab();
             // Tabs are added in EditMode order; changing the order means changing the enum values.
-            tabPattern.b("Theme");
-            tabPattern.b(R.drawable.ic_theme);
-            tabs.a(tabPattern);
-            TabLayout.g tabSticker = tabs.b();
-            tabSticker.b("Music");
-            tabSticker.b(R.drawable.ic_texture);
-            tabs.a(tabSticker);
-            TabLayout.g tabText = tabs.b();
-            tabText.b("Effect");
-            tabText.b(R.drawable.ic_effect);
-            tabs.a(tabText);
-            tabs.a(new TabLayout.d_2() {
+            tabPattern.setText("Theme");
+            tabPattern.setIcon(R.drawable.ic_theme);
+            tabs.addTab(tabPattern);
+            TabLayout.Tab tabSticker = tabs.newTab();
+            tabSticker.setText("Music");
+            tabSticker.setIcon(R.drawable.ic_texture);
+            tabs.addTab(tabSticker);
+            TabLayout.Tab tabText = tabs.newTab();
+            tabText.setText("Effect");
+            tabText.setIcon(R.drawable.ic_effect);
+            tabs.addTab(tabText);
+            tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.g tabPattern) {
+                public void onTabReselected(TabLayout.Tab tabPattern) {
                     // Shows the panel for the stored selectedTab without changing it.
                     showSelectedTab();
                 }
 
                 @Override
-                public void b(TabLayout.g tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
 
                 }
 
                 @Override
-                public void c(TabLayout.g tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     // The stored value is compared with EditMode values in showSelectedTab.
-                    selectedTab = tab.c();
+                    selectedTab = tab.getPosition();
                     showSelectedTab();
                 }
             });
@@ -379,10 +384,10 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         RecyclerView recyclerViewEditor = (RecyclerView) findViewById(R.id.recycler_filter_video);
         recyclerViewEditor.getLayoutParams().height = sliderViewHeight;
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-        layoutManager2.k(0);
+        layoutManager2.setOrientation(0);
         FilterAdapter editorAdapter = new FilterAdapter(this, filterIds, sliderViewHeight,true);
         recyclerViewEditor.setLayoutManager(layoutManager2);
-        recyclerViewEditor.setItemAnimator(new androidx.recyclerview.widget.c_2());
+        recyclerViewEditor.setItemAnimator(new DefaultItemAnimator());
         recyclerViewEditor.setAdapter(editorAdapter);
     }
 
@@ -395,10 +400,10 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
             RecyclerView recyclerViewEditor = (RecyclerView) findViewById(R.id.recycler_frame_video);
             recyclerViewEditor.getLayoutParams().height = sliderViewHeight;
             LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-            layoutManager2.k(0);
+            layoutManager2.setOrientation(0);
             FilterAdapter editorAdapter = new FilterAdapter(this, frameIds, sliderViewHeight,false);
             recyclerViewEditor.setLayoutManager(layoutManager2);
-            recyclerViewEditor.setItemAnimator(new androidx.recyclerview.widget.c_2());
+            recyclerViewEditor.setItemAnimator(new DefaultItemAnimator());
             recyclerViewEditor.setAdapter(editorAdapter);
         }
     }
@@ -413,9 +418,9 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
      * so on. Playback starts only when MESSAGE_FINISH_CREATE_VIDEO comes back.
      */
     private void createSlideVideo() {
-        FileUtils.prepareDir(FileUtils.getTempDir());
+        FileUtils.createDirectory(FileUtils.getTempDir());
         int lengthOfImage = 0;
-        File f = new File(FileUtils.getImageDir());
+        File f = new File(FileUtils.getImagesDir());
         File[] files = f.listFiles();
         if (files != null) {
             lengthOfImage = files.length;
@@ -423,10 +428,10 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         Log.e(TAG, "Size images: " + lengthOfImage);
         ArrayList<String> imageArray = new ArrayList<>();
         for (int i = 0; i < lengthOfImage; i++) {
-            imageArray.add(FileUtils.getImageDir() + "/" + "." + i + ".jpg");
+            imageArray.add(FileUtils.getImagesDir() + "/" + "." + i + ".jpg");
         }
         Intent intent = getIntent();
-        speed = intent.getFloatExtra(SortAndEditActivity.EXTRA_SPEED, 1.0f);
+        speed = intent.getFloatExtra(SortAndEditActivity.EXTRA_DURATION, 1.0f);
         // Total length in milliseconds; other speeds add a tenth of a second per image
         if (speed != 1.0f) {
             // The speed acts as seconds per image. For 10 images at speed 2.0 this gives 20000 +
@@ -440,9 +445,9 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         // A single image gets its own command. Any other count, zero included, uses the "%d"
         // pattern, which reads the images in numeric order.
         if (lengthOfImage == 1) {
-            command = FFmpegCommands.imageToVideo(FileUtils.getImageDir() + "/" + "." + 0 + ".jpg", slideVideoPath, speed, AppConstants.defaultWidth);
+            command = FFmpegCommands.imageToVideo(FileUtils.getImagesDir() + "/" + "." + 0 + ".jpg", slideVideoPath, speed, AppConstants.defaultWidth);
         } else {
-            String inputPath = FileUtils.getImageDir() + "/" + "." + "%d.jpg";
+            String inputPath = FileUtils.getImagesDir() + "/" + "." + "%d.jpg";
             command = FFmpegCommands.imagesToVideo(speed, 0.2f, inputPath, slideVideoPath, AppConstants.defaultWidth);
         }
         encodeVideo(command, MESSAGE_FINISH_CREATE_VIDEO);
@@ -453,13 +458,13 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
      * is already taken the dialog reopens until the name is unused or the dialog is cancelled.
      */
     private void showNameDialog() {
-        c.a.a.f.d_2 builder = new c.a.a.f.d_2(this);
-        builder.a(R.string.type_name_video);
-        builder.b(0, 30, R.color.colorAccent);
-        builder.d(R.string.cancel);
-        builder.a(getString(R.string.app_name), null, new c.a.a.f.g() {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.content(R.string.type_name_video);
+        builder.inputRangeRes(0, 30, R.color.colorAccent);
+        builder.negativeText(R.string.cancel);
+        builder.input(getString(R.string.app_name), null, new MaterialDialog.InputCallback() {
             @Override
-            public void a(c.a.a.f dialog, CharSequence input) {
+            public void onInput(MaterialDialog dialog, CharSequence input) {
                 if (input.length() == 0) {
                     videoName = getString(R.string.app_name).replace(" ", "") + System.currentTimeMillis();
                 } else {
@@ -467,20 +472,20 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
                 }
                 File file = new File(FileUtils.getOutputDir() + "/" + videoName + ".mp4");
                 if (file.exists()) {
-                    showToast(getString(R.string.type_name_exited));
+                    showMessage(getString(R.string.type_name_exited));
                     showNameDialog();
                 } else {
                     exportVideo();
                 }
             }
         });
-        builder.a(new c.a.a.f.n() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c.a.a.f dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.d();
+        builder.show();
     }
 
     /**
@@ -492,16 +497,16 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
             addBorderAndEncode(hasMusic ? audioVideoPath : slideVideoPath);
         } else {
             final String path = FileUtils.getOutputDir() + "/" + videoName + ".mp4";
-            showProgressDialog(getString(R.string.str_create_complete));
+            showProgress(getString(R.string.str_create_complete));
             runInBackground(new OnActionCallback() {
                 @Override
-                public void onFinish() {
-                    hideProgressDialog();
+                public void onDone() {
+                    hideProgress();
                     openPreview(path);
                 }
 
                 @Override
-                public void doWork(boolean complete) {
+                public void onRun(boolean complete) {
                     FileUtils.copyFile(hasMusic ? audioVideoPath : slideVideoPath, path);
                 }
             });
@@ -546,7 +551,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         // returned intent.
         if (data != null && resultCode == -1) {
             if (requestCode == REQUEST_CODE_PICK_AUDIO) {
-                currentMusic = MusicManager.getInstance().getSelectedMusic();
+                currentMusic = MusicManager.getInstance().getCurrentSong();
                 if (currentMusic != null) {
                     showMusic(currentMusic);
                     // Both durations are in milliseconds. For example, an 8000 ms track against a
@@ -604,7 +609,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
     }
 
     private void openPreview(final String path) {
-        runAction(new BaseActivity.PreviewCallback() {
+        proceed(new BaseActivity.PreviewCallback() {
             @Override
             public void onReady() {
                 // videoSaved is set only when the preview actually opens.
@@ -619,10 +624,10 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
     private void playVideo(String path) {
         // A null path is ignored, so replaying before music exists falls through harmlessly.
         if (path != null) {
-            videoPlayer.h();
+            videoPlayer.reset();
             File mediaFile = new File(path);
             videoPlayer.setSource(Uri.fromFile(mediaFile));
-            videoPlayer.i();
+            videoPlayer.hideControls();
         }
     }
 
@@ -634,14 +639,14 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         if (object != null) {
             String selectedMusicUri = object.getId();
             String contentUri = "content://media/external/audio/media/" + selectedMusicUri + "/" + "albumart";
-            c.b.a.c_2.a(this).a(contentUri).a(R.mipmap.bg_default_album_art).a(j.a).a(albumArtView);
+            Glide.with(this).load(contentUri).error(R.mipmap.bg_default_album_art).diskCacheStrategy(DiskCacheStrategy.ALL).into(albumArtView);
             songNameView.setText(object.getTitle());
             artistNameView.setText(object.getArtist());
             deleteMusicButton.setVisibility(View.VISIBLE);
             musicChangeButton.setVisibility(View.GONE);
             hasMusic = true;
         } else {
-            c.b.a.c_2.a(this).a(Integer.valueOf(R.mipmap.bg_default_album_art)).a(R.mipmap.bg_default_album_art).a(j.a).a(albumArtView);
+            Glide.with(this).load(Integer.valueOf(R.mipmap.bg_default_album_art)).error(R.mipmap.bg_default_album_art).diskCacheStrategy(DiskCacheStrategy.ALL).into(albumArtView);
             songNameView.setText("");
             artistNameView.setText("");
             hasMusic = false;
@@ -653,7 +658,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
      * The progress dialog is hidden on both success and failure.
      */
     public void encodeVideo(String command, int rc) {
-        showProgressDialog("Encoding video");
+        showProgress("Encoding video");
         BaseActivity2.executeCommand(new EncodeCallback(this, rc), command);
     }
 

@@ -44,8 +44,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
         Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().d(true);
-            getSupportActionBar().a(R.mipmap.ic_keyboard_back);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.mipmap.ic_keyboard_back);
         }
         // Back navigation is still enabled when the activity has no support action bar.
         setBackEnabled(true);

@@ -15,8 +15,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 
-import c.b.a.c_2;
-import c.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.BelreFen.MusicVideo.VideoEditor.AppConstants;
 import com.BelreFen.MusicVideo.VideoEditor.MyApplication;
@@ -26,11 +26,14 @@ import com.BelreFen.MusicVideo.VideoEditor.StudioVideoActivity;
 import com.BelreFen.MusicVideo.VideoEditor.base.BaseActivity;
 import com.BelreFen.MusicVideo.VideoEditor.dialog.ConfirmAdsDialog;
 import com.BelreFen.MusicVideo.VideoEditor.dialog.DialogActionListener;
-import com.BelreFen.MusicVideo.VideoEditor.utils.FileUtils;
-import common.app.core.DisplayUtils;
-import common.app.core.model.PromoAd;
-import com.bumptech.glide.load.n.j;
-import com.google.android.gms.ads.f;
+import com.BelreFen.MusicVideo.VideoEditor.util.FileUtils;
+import core.extras.app.DisplayUtils;
+import core.extras.ads.model.PromoAd;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.android.gms.ads.AdSize;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.github.javiersantos.materialstyleddialogs.MaterialStyledDialog;
 
 import java.util.List;
 
@@ -68,7 +71,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
         if (promoAds.size() > 0) {
             for (int i = 0; i < promoAds.size(); i++) {
                 PromoAd ad = promoAds.get(i);
-                if (!ad.getPackageName().equals(getPackageName()) && ad.isActive()) {
+                if (!ad.getTargetPackage().equals(getPackageName()) && ad.isEnabled()) {
                     promoAd = ad;
                     break;
                 }
@@ -78,14 +81,14 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
         // If no promo qualifies, the whole promo include is hidden rather than showing an empty
         // image.
         if (promoAd != null) {
-            i imgAdsReq = c_2.a(this).a(DisplayUtils.imageBaseUrl + promoAd.getImagePath());
-            imgAdsReq.b(0.5f);
-            ((i) imgAdsReq.a(j.a)).a(ads);
+            RequestBuilder imgAdsReq = Glide.with(this).load(DisplayUtils.imageBaseUrl + promoAd.getImagePath());
+            imgAdsReq.thumbnail(0.5f);
+            ((RequestBuilder) imgAdsReq.diskCacheStrategy(DiskCacheStrategy.ALL)).into(ads);
             ads.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // Reads the field on each click, so it opens whichever promo was chosen above.
-                    openStore(promoAd.getPackageName());
+                    openStore(promoAd.getTargetPackage());
                 }
             });
         } else {
@@ -94,7 +97,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
         // onBackPressed relies on this dialog, so setupViews must run before back can be pressed.
         exitDialog = new ConfirmAdsDialog(MenuActivity.this);
         exitDialog.setExitMode(true);
-        loadBanner(R.id.admobBanner, AppConstants.admobBannerId, f.m);
+        loadBanner(R.id.admobBanner, AppConstants.admobBannerId, AdSize.SMART_BANNER);
     }
 
 
@@ -194,7 +197,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
         title.setText(toolbar.getTitle());
         title.setTypeface(Typeface.createFromAsset(getAssets(), "font/menu.ttf"));
         if (getSupportActionBar() != null)
-            getSupportActionBar().e(false);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
         setBackEnabled(true);
         // Runs before setupViews, so the permission prompt can appear while the views are still
         // being set up.
@@ -214,7 +217,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
             if (grantResults.length == 1 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startBackgroundTask();
             } else {
-                showMessage(R.string.request_permission_storage);
+                showMessage(getString(R.string.request_permission_storage));
             }
         } else {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
@@ -242,28 +245,28 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
         // button issues the actual request, and cancel just dismisses it.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
             Boolean enabled = true;
-            c.c.a.a.b_2.b_3 builder = new c.c.a.a.b_2.b_3(this);
-            builder.f(R.string.storage);
-            builder.a(R.string.request_permission_storage);
-            builder.b(R.color.colorAccent);
-            builder.a(enabled);
-            builder.b(enabled);
-            builder.a(Integer.valueOf(R.drawable.image));
-            builder.e(R.string.ok);
-            builder.c(R.string.cancel);
-            builder.c(new c.a.a.f.n() {
+            MaterialStyledDialog.Builder builder = new MaterialStyledDialog.Builder(this);
+            builder.setTitle(R.string.storage);
+            builder.setDescription(R.string.request_permission_storage);
+            builder.setHeaderColor(R.color.colorAccent);
+            builder.withIconAnimation(enabled);
+            builder.withDialogAnimation(enabled);
+            builder.setIcon(Integer.valueOf(R.drawable.image));
+            builder.setPositiveText(R.string.ok);
+            builder.setNegativeText(R.string.cancel);
+            builder.onPositive(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(c.a.a.f dialog, c.a.a.b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     ActivityCompat.requestPermissions(MenuActivity.this, new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, 222);
                 }
             });
-            builder.a(new c.a.a.f.n() {
+            builder.onNegative(new MaterialDialog.SingleButtonCallback() {
                 @Override
-                public void a(c.a.a.f dialog, c.a.a.b_2 which) {
+                public void onClick(MaterialDialog dialog, DialogAction which) {
                     dialog.dismiss();
                 }
             });
-            builder.b();
+            builder.show();
         } else {
             ActivityCompat.requestPermissions(this,
                     new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE},

@@ -33,8 +33,8 @@ import com.BelreFen.MusicVideo.VideoEditor.picker.listener.ImageSelectionListene
 import com.BelreFen.MusicVideo.VideoEditor.picker.listener.OnFolderClickListener;
 import com.BelreFen.MusicVideo.VideoEditor.picker.model.ImageAlbum;
 import com.BelreFen.MusicVideo.VideoEditor.picker.model.ImageItem;
-import com.BelreFen.MusicVideo.VideoEditor.utils.BitmapLoader;
-import com.BelreFen.MusicVideo.VideoEditor.utils.FileUtils;
+import com.BelreFen.MusicVideo.VideoEditor.util.BitmapLoader;
+import com.BelreFen.MusicVideo.VideoEditor.util.FileUtils;
 import com.BelreFen.MusicVideo.VideoEditor.picker.adapter.FolderAdapter;
 import com.BelreFen.MusicVideo.VideoEditor.picker.adapter.ImageAdapter;
 import com.BelreFen.MusicVideo.VideoEditor.picker.adapter.SelectedPhotoAdapter;
@@ -42,8 +42,8 @@ import com.BelreFen.MusicVideo.VideoEditor.picker.adapter.SpacingItemDecoration;
 import com.BelreFen.MusicVideo.VideoEditor.gallerynew.ui.GalleryCallback;
 import com.BelreFen.MusicVideo.VideoEditor.gallerynew.ui.GridSpacingDecoration;
 import com.BelreFen.MusicVideo.VideoEditor.gallerynew.ui.ToolbarView;
-import common.app.core.callback.OnActionCallback;
-import com.google.android.gms.ads.f;
+import core.extras.app.callback.OnActionCallback;
+import com.google.android.gms.ads.AdSize;
 
 import java.io.File;
 import java.io.IOException;
@@ -106,14 +106,14 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.OnBac
             }
         });
 
-        toolbar.setBackListener(PickImageActivity.this);
+        toolbar.setToolbarBackListener(PickImageActivity.this);
         toolbar.setOnBackListener(this);
         toolbar.setTitle(getString(R.string.pick_images_activity));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
-        layoutManager.k(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         selectedRecycler.setLayoutManager(layoutManager);
         // Adds 5 dp of spacing between the thumbnails in the selected strip.
-        selectedRecycler.a(new SpacingItemDecoration(dpToPx(this, 5), 0));
+        selectedRecycler.addItemDecoration(new SpacingItemDecoration(dpToPx(5), 0));
         selectedRecycler.setHasFixedSize(true);
 
         selectedAdapter = new SelectedPhotoAdapter(this, R.mipmap.icon_delete);
@@ -138,7 +138,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.OnBac
             public void onFolderClick(ImageAlbum album) {
                 if (album != null) {
                     // save the layout manager state of the album list
-                    savedLayoutState = galleryRecycler.getLayoutManager().y();
+                    savedLayoutState = galleryRecycler.getLayoutManager().onSaveInstanceState();
 
                     showImages(album.getImages());
                     // update toolbar title
@@ -156,7 +156,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.OnBac
         loadAlbums();
 
         // load banner ads
-        loadBanner(R.id.admobBanner, AppConstants.admobBannerId, f.m);
+        loadBanner(R.id.admobBanner, AppConstants.admobBannerId, AdSize.SMART_BANNER);
     }
 
     /**
@@ -180,9 +180,9 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.OnBac
      */
     private void rotateAndSaveImages(final ArrayList<ImageItem> images) {
         showProgress(getString(R.string.str_create_images));
-        execute(new OnActionCallback() {
+        runInBackground(new OnActionCallback() {
             @Override
-            public void onExecute(boolean success) {
+            public void onRun(boolean success) {
                 // Temp files from any earlier run are wiped first, so only this batch remains in
                 // the folder.
                 FileUtils.clearDirectory(FileUtils.getTmpImagesDir());
@@ -228,18 +228,19 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.OnBac
                             bmpRotated = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
                             BitmapLoader.save(tmpFile, bmpRotated);
                             bitmap.recycle();
-                            // The item's path is overwritten in place. After this, the list points
-                            // at the temp copies, not the originals.
-                            images.get(i).setPath(tmpFile);
+                            // The entry is replaced by an item for the temp copy, so an image picked
+                            // twice keeps its own source for its next copy. After this, the list
+                            // points at the temp copies, not the originals.
+                            images.set(i, new ImageItem(images.get(i).getId(), tmpFile));
                         }
                     }
                 }
             }
 
             @Override
-            public void onFinished() {
+            public void onDone() {
                 hideProgress();
-                // The editor is opened only from onFinished, once the progress dialog is hidden.
+                // The editor is opened only from onDone, once the progress dialog is hidden.
                 openSortAndEdit(images);
             }
         });
@@ -253,10 +254,10 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.OnBac
     }
 
     @Override
-    public void onDoneClicked() {
+    public void onActionClick() {
         // Pressing done with nothing selected only shows a message.
         if (selectedImages.size() > 0) {
-            rotateAndSaveImages(selectedImages);
+            rotateAndSaveImages(new ArrayList<>(selectedImages));
         } else {
             showMessage(getString(R.string.strMinPhotoCount));
         }
@@ -337,17 +338,17 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.OnBac
      * @param spanCount number of columns in the current layout
      */
     private void setGridSpan(int spanCount) {
-        gridManager.l(spanCount);
+        gridManager.setSpanCount(spanCount);
         if (spacingDecoration != null) {
             // The old decoration is removed first. Otherwise each span change would stack another
             // set of spacing.
-            galleryRecycler.b(spacingDecoration);
+            galleryRecycler.removeItemDecoration(spacingDecoration);
         }
 
         spacingDecoration = new GridSpacingDecoration(spanCount,
                 getResources().getDimensionPixelSize(R.dimen.item_padding), false);
 
-        galleryRecycler.a(spacingDecoration);
+        galleryRecycler.addItemDecoration(spacingDecoration);
     }
 
     private void updateSelectedCount(int count) {
@@ -372,7 +373,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.OnBac
     }
 
     @Override
-    public void onBackClicked() {
+    public void onBackClick() {
         onBackPressed();
     }
 
@@ -441,7 +442,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.OnBac
     }
 
     @Override
-    public void onItemClick(View view, int position) {
+    public void onImageClick(View view, int position) {
         selectPhoto(position);
     }
 
@@ -456,7 +457,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.OnBac
                     emptyText.setVisibility(View.GONE);
                 }
                 selectedAdapter.setItems(selectedImages);
-                selectedRecycler.h(selectedAdapter.a() - 1);
+                selectedRecycler.smoothScrollToPosition(selectedAdapter.getItemCount() - 1);
             }
         });
     }
@@ -522,8 +523,8 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.OnBac
         // Restores the scroll position saved when an album was opened. The first album view has no
         // saved state.
         if (savedLayoutState != null) {
-            gridManager.l(albumSpanCount);
-            galleryRecycler.getLayoutManager().a(savedLayoutState);
+            gridManager.setSpanCount(albumSpanCount);
+            galleryRecycler.getLayoutManager().onRestoreInstanceState(savedLayoutState);
         }
     }
 }

@@ -8,14 +8,15 @@ import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.c_2;
-import c.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import com.BelreFen.MusicVideo.VideoEditor.AppConstants;
 import com.BelreFen.MusicVideo.VideoEditor.R;
 import com.BelreFen.MusicVideo.VideoEditor.VideoMakerActivity;
-import com.BelreFen.MusicVideo.VideoEditor.utils.FileUtils;
-import common.promo.core.callback.OnActionCallback;
+import com.BelreFen.MusicVideo.VideoEditor.util.FileUtils;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import core.extras.app.callback.OnActionCallback;
 
 import java.io.File;
 import java.util.List;
@@ -49,16 +50,16 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         // any position.
         holder.filterLayout.getLayoutParams().height = itemSize;
         holder.filterLayout.getLayoutParams().width = itemSize;
-        j requestManager = c_2.a(activity);
+        RequestManager requestManager = Glide.with(activity);
         if (position == 0) {
-            requestManager.a(holder.thumbImage);
-            c_2.a(activity).a(Integer.valueOf(R.drawable.icon_none)).a(com.bumptech.glide.load.n.j.b).a(holder.filterImage);
+            requestManager.clear(holder.thumbImage);
+            Glide.with(activity).load(Integer.valueOf(R.drawable.icon_none)).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.filterImage);
         } else {
-            requestManager.a(Integer.valueOf(themeId)).b(R.drawable.ic_load).a(com.bumptech.glide.load.n.j.b).a(holder.filterImage);
+            requestManager.load(Integer.valueOf(themeId)).placeholder(R.drawable.ic_load).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.filterImage);
             // Every row uses the same thumbnail file, and it is loaded only if it exists.
-            String thumbPath = FileUtils.getThumbnailFolder() + "/.0.jpg";
+            String thumbPath = FileUtils.getImagesDir() + "/.0.jpg";
             if (new File(thumbPath).exists()) {
-                c_2.a(activity).a(thumbPath).b(R.drawable.ic_load).a(com.bumptech.glide.load.n.j.b).a(holder.thumbImage);
+                Glide.with(activity).load(thumbPath).placeholder(R.drawable.ic_load).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.thumbImage);
             }
         }
 
@@ -75,7 +76,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                 // The asset name comes from the drawable's entry name. For example, a drawable
                 // named border_gold maps to "theme/border_gold.png".
                 String assetPath = "theme/" + activity.getResources().getResourceEntryName(themeId) + ".png";
-                // Only onDone(boolean) writes filePath, copying it from the asset. onDone() passes
+                // Only onRun(boolean) writes filePath, copying it from the asset. onDone() passes
                 // that same path to setBorder.
                 activity.showAdThen(new OnActionCallback() {
                     @Override
@@ -84,7 +85,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                     }
 
                     @Override
-                    public void onDone(boolean isStoreThemes) {
+                    public void onRun(boolean isStoreThemes) {
                         FileUtils.copyAssetToFile(activity, assetPath, filePath);
                         }
                     });

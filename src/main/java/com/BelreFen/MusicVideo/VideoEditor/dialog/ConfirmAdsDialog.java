@@ -11,14 +11,14 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import c.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.BelreFen.MusicVideo.VideoEditor.MyApplication;
 import com.BelreFen.MusicVideo.VideoEditor.R;
 import com.BelreFen.MusicVideo.VideoEditor.base.BaseActivity;
-import com.bumptech.glide.load.n.j;
-import common.promo.core.DisplayUtils;
-import common.promo.core.model.PromoAd;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import core.extras.app.DisplayUtils;
+import core.extras.ads.model.PromoAd;
 
 import java.util.List;
 
@@ -67,7 +67,7 @@ public class ConfirmAdsDialog extends Dialog implements View.OnClickListener {
         // first enabled ad that does not point to this app
         if (ads.size() > 0) {
             for (PromoAd ad : ads) {
-                if (!ad.getAppPackage().equals(context.getPackageName()) && ad.isEnabled()) {
+                if (!ad.getTargetPackage().equals(context.getPackageName()) && ad.isEnabled()) {
                     mAds = ad;
                     break;
                 }
@@ -78,13 +78,13 @@ public class ConfirmAdsDialog extends Dialog implements View.OnClickListener {
             adImage.setVisibility(View.GONE);
             findViewById(R.id.ads_layout).setVisibility(View.GONE);
         } else {
-            String userPath = DisplayUtils.baseUrl + mAds.getImage();
-            final String packageName = mAds.getAppPackage();
-            c_2.e(context).a(userPath).a(j.a).a(adImage);
+            String userPath = DisplayUtils.imageBaseUrl + mAds.getImagePath();
+            final String packageName = mAds.getTargetPackage();
+            Glide.with(context).load(userPath).diskCacheStrategy(DiskCacheStrategy.ALL).into(adImage);
             adImage.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((BaseActivity) context).openAppPage(packageName);
+                    ((BaseActivity) context).openStore(packageName);
                 }
             });
         }

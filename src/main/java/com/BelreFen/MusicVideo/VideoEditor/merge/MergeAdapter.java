@@ -11,10 +11,11 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import com.BelreFen.MusicVideo.VideoEditor.R;
-import com.BelreFen.MusicVideo.VideoEditor.utils.TimeFormatter;
+import com.BelreFen.MusicVideo.VideoEditor.util.TimeFormatter;
 
 import java.util.List;
 
@@ -22,39 +23,39 @@ import java.util.List;
  * Keeps the caller's list by reference, so changes made to it elsewhere show up the next time a
  * row is bound.
  */
-public class MergeAdapter extends RecyclerView.g<MergeAdapter.MergeViewHolder> {
+public class MergeAdapter extends RecyclerView.Adapter<MergeAdapter.MergeViewHolder> {
 
     private MergeListener listener;
     List<MergeItem> items;
-    private j requestManager;
+    private RequestManager requestManager;
     private Context context;
 
     public MergeAdapter(Context context, List<MergeItem> items, MergeListener listener) {
         this.context = context;
         this.items = items;
         this.listener = listener;
-        requestManager = c.b.a.c_2.e(context);
+        requestManager = Glide.with(context);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
     @Override
-    public void b(MergeViewHolder holder) {
-        super.b(holder);
+    public void onViewRecycled(MergeViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     @Override
-    public void b(final MergeViewHolder mergeViewHolder, final int position) {
+    public void onBindViewHolder(final MergeViewHolder mergeViewHolder, final int position) {
         MergeItem item = items.get(position);
         // Positions are shown one-based, so row 0 displays "1".
         mergeViewHolder.positionText.setText("" + (position + 1));
         // Both branches set the background and the marker, so a reused holder never keeps the
         // previous row's look.
         if (item.isSelected()) {
-            mergeViewHolder.itemLayout.setBackgroundColor(androidx.core.content.a_2.a(context, R.color.colorTextButton));
+            mergeViewHolder.itemLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorTextButton));
             mergeViewHolder.markerImage.setVisibility(View.GONE);
 
         } else {
@@ -64,8 +65,8 @@ public class MergeAdapter extends RecyclerView.g<MergeAdapter.MergeViewHolder> {
         mergeViewHolder.durationText.setVisibility(View.VISIBLE);
         mergeViewHolder.durationText.setText(TimeFormatter.formatMinutesSeconds(item.getFileSize()));
         requestManager
-                .a(item.getPath())
-                .a(mergeViewHolder.thumbImage);
+                .load(item.getPath())
+                .into(mergeViewHolder.thumbImage);
         // The position is captured at bind time, so the listener reports the index the row had
         // when it was last bound.
         mergeViewHolder.itemLayout.setOnClickListener(new View.OnClickListener() {
@@ -76,7 +77,7 @@ public class MergeAdapter extends RecyclerView.g<MergeAdapter.MergeViewHolder> {
     }
 
     @Override
-    public MergeViewHolder b(ViewGroup viewGroup, int i) {
+    public MergeViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new MergeViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_merge_item, viewGroup, false));
     }
 
@@ -93,13 +94,13 @@ public class MergeAdapter extends RecyclerView.g<MergeAdapter.MergeViewHolder> {
                 item.setSelected(false);
             }
         }
-        d();
+        notifyDataSetChanged();
     }
 
     /**
      * Views are looked up once per holder, so binding does not search the layout again.
      */
-    public static class MergeViewHolder extends RecyclerView.d0 {
+    public static class MergeViewHolder extends RecyclerView.ViewHolder {
         ImageView markerImage;
         ImageView thumbImage;
         TextView durationText;

@@ -9,8 +9,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.i;
-import c.b.a.j;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import com.BelreFen.MusicVideo.VideoEditor.R;
 import com.BelreFen.MusicVideo.VideoEditor.SortAndEditActivity;
@@ -28,7 +29,7 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.SortViewHolder
 
     private SortAndEditActivity activity;
     private ItemActionListener<ImageItem> listener;
-    private j glide;
+    private RequestManager glide;
     private int itemSize;
     /**
      * The constructor replaces this list with the caller's list, so swapItems reorders the
@@ -48,7 +49,7 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.SortViewHolder
         this.items = imgList;
         this.activity = activity;
         this.itemSize = itemSize;
-        this.glide = c.b.a.c_2.a(activity);
+        this.glide = Glide.with(activity);
     }
 
     @Override
@@ -66,7 +67,7 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.SortViewHolder
         // than on a position.
         final ImageItem item = this.items.get(position);
         String path = item.getPath();
-        ((i) ((i) this.glide.a(path).a(true)).a(com.bumptech.glide.load.n.j.b)).a(holder.photoView);
+        this.glide.load(path).skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.photoView);
         // Positions are shown one-based: position 0 shows "1".
         holder.positionText.setText(String.valueOf(position + 1));
         holder.deleteButton.setOnClickListener(new View.OnClickListener() {

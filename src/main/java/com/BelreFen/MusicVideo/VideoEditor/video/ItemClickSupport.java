@@ -24,8 +24,8 @@ public class ItemClickSupport {
         @Override
         public void onClick(View view) {
             if (itemClickListener != null) {
-                RecyclerView.d0 holder = recyclerView.g(view);
-                itemClickListener.onItemClicked(recyclerView, holder.f(), view);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
+                itemClickListener.onItemClicked(recyclerView, holder.getAdapterPosition(), view);
             }
         }
     };
@@ -34,17 +34,17 @@ public class ItemClickSupport {
         @Override
         public boolean onLongClick(View view) {
             if (itemLongClickListener != null) {
-                RecyclerView.d0 holder = recyclerView.g(view);
-                return itemLongClickListener.onItemLongClicked(recyclerView, holder.f(), view);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
+                return itemLongClickListener.onItemLongClicked(recyclerView, holder.getAdapterPosition(), view);
             }
             return false;
         }
     };
 
-    private RecyclerView.q attachListener
-            = new RecyclerView.q() {
+    private RecyclerView.OnChildAttachStateChangeListener attachListener
+            = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             // Listeners go only on views attached while an item listener exists. Views attached
             // earlier keep no click listener.
             if (itemClickListener != null) {
@@ -56,7 +56,7 @@ public class ItemClickSupport {
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
 
         }
 
@@ -70,7 +70,7 @@ public class ItemClickSupport {
     private ItemClickSupport(RecyclerView rv) {
         this.recyclerView = rv;
         recyclerView.setTag(R.id.item_click_support, this);
-        this.recyclerView.a(attachListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(attachListener);
     }
 
     /**

@@ -9,14 +9,19 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.appcompat.widget.k0;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.BelreFen.MusicVideo.VideoEditor.R;
 import com.BelreFen.MusicVideo.VideoEditor.StudioVideoActivity;
 import com.BelreFen.MusicVideo.VideoEditor.base.BaseActivity;
-import com.BelreFen.MusicVideo.VideoEditor.utils.FileUtils;
-import com.BelreFen.MusicVideo.VideoEditor.utils.TimeFormatter;
+import com.BelreFen.MusicVideo.VideoEditor.util.FileUtils;
+import com.BelreFen.MusicVideo.VideoEditor.util.TimeFormatter;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.bumptech.glide.Glide;
+
+import core.extras.app.DisplayUtils;
 
 import java.util.List;
 
@@ -24,7 +29,7 @@ import java.util.List;
  * Lists saved videos with an overflow menu for share and delete. Both actions work on
  * selectedPosition, not on a position passed in.
  */
-public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.MyVideoViewHolder> {
+public class MyVideoAdapter extends RecyclerView.Adapter<MyVideoAdapter.MyVideoViewHolder> {
 
     private Context context;
     private List<SelectedVideo> videos;
@@ -38,7 +43,7 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.MyVideoViewHol
         this.videos=videos;
     }
 
-    public class MyVideoViewHolder extends RecyclerView.d0 {
+    public class MyVideoViewHolder extends RecyclerView.ViewHolder {
         private TextView titleText, countText;
         private ImageView thumbnailView, overflowButton;
 
@@ -55,11 +60,11 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.MyVideoViewHol
      * Items from menu_myvideo are handled by OverflowMenuListener, which reads selectedPosition.
      */
     private void showOverflowMenu(View view){
-        k0 popupMenu=new k0(context,view);
-        MenuInflater menuInflater=popupMenu.b();
-        menuInflater.inflate(R.menu.menu_myvideo,popupMenu.a());
-        popupMenu.a(new OverflowMenuListener());
-        popupMenu.c();
+        PopupMenu popupMenu=new PopupMenu(context,view);
+        MenuInflater menuInflater=popupMenu.getMenuInflater();
+        menuInflater.inflate(R.menu.menu_myvideo,popupMenu.getMenu());
+        popupMenu.setOnMenuItemClickListener(new OverflowMenuListener());
+        popupMenu.show();
     }
 
     /**
@@ -68,19 +73,19 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.MyVideoViewHol
      */
     private void confirmDelete(){
 
-        c.a.a.f.d_2 builder=new c.a.a.f.d_2(context);
-        builder.f(R.string.delete);
-        builder.a(R.string.delete_content);
-        builder.e(R.string.ok);
-        builder.d(R.string.cancel);
-        builder.c(new c.a.a.f.n() {
+        MaterialDialog.Builder builder=new MaterialDialog.Builder(context);
+        builder.title(R.string.delete);
+        builder.content(R.string.delete_content);
+        builder.positiveText(R.string.ok);
+        builder.negativeText(R.string.cancel);
+        builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c.a.a.f dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 // The file is deleted while the entry at selectedPosition still names it. Removing
                 // the entry first would point the index at a different video.
                 FileUtils.deleteFile(videos.get(selectedPosition).getPath());
                 videos.remove(selectedPosition);
-                d();
+                notifyDataSetChanged();
                 // When the list ends up empty, context is cast to StudioVideoActivity, so this
                 // adapter must be hosted there.
                 if (videos.size()==0) {
@@ -88,26 +93,26 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.MyVideoViewHol
                 }
             }
         });
-        builder.a(new c.a.a.f.n() {
+        builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void a(c.a.a.f dialog, c.a.a.b_2 which) {
+            public void onClick(MaterialDialog dialog, DialogAction which) {
                 dialog.dismiss();
             }
         });
-        builder.d();
+        builder.show();
     }
 
-    private class OverflowMenuListener implements k0.d_2 {
+    private class OverflowMenuListener implements PopupMenu.OnMenuItemClickListener {
 
 
 
         @Override
         public boolean onMenuItemClick(MenuItem item) {
             switch (item.getItemId()){
-                // Casts context to BaseActivity. The share text is c.e.a.a_2.a with the package
+                // Casts context to BaseActivity. The share text is DisplayUtils.storeUrlPrefix with the package
                 // name appended.
                 case R.id.share_menu:
-                    ((BaseActivity)context).shareVideo(videos.get(selectedPosition).getPath(),context.getString(R.string.app_name),c.e.a.a_2.a+context.getPackageName());
+                    ((BaseActivity)context).shareToAll(videos.get(selectedPosition).getPath(),context.getString(R.string.app_name),DisplayUtils.storeUrlPrefix+context.getPackageName());
                     return true;
 
                 case R.id.delete_menu:
@@ -121,21 +126,21 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.MyVideoViewHol
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return videos.size();
     }
 
     @Override
-    public void b(MyVideoViewHolder holder, final int position) {
+    public void onBindViewHolder(MyVideoViewHolder holder, final int position) {
         SelectedVideo video = videos.get(position);
         String videoName = video.getName();
         // Every ".mp4" in the name is removed, not just the extension: "a.mp4.mp4" shows as "a".
         holder.titleText.setText(videoName.replace(".mp4",""));
         String duration = TimeFormatter.formatMinutesSeconds(video.getDuration());
         holder.countText.setText(duration);
-        c.b.a.c_2.e(context)
-                .a(video.getPath())
-                .a(holder.thumbnailView);
+        Glide.with(context)
+                .load(video.getPath())
+                .into(holder.thumbnailView);
         holder.overflowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -149,7 +154,7 @@ public class MyVideoAdapter extends RecyclerView.g<MyVideoAdapter.MyVideoViewHol
     }
 
     @Override
-    public MyVideoViewHolder b(ViewGroup viewGroup, int i) {
+    public MyVideoViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new MyVideoViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.my_video_item, viewGroup, false));
     }
 }

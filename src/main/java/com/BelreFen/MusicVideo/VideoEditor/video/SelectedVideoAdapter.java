@@ -9,13 +9,14 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.BelreFen.MusicVideo.VideoEditor.R;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
 /**
  * Shows the chosen videos, each with a close button.
  */
-public class SelectedVideoAdapter extends RecyclerView.g<SelectedVideoAdapter.SelectedViewHolder> {
+public class SelectedVideoAdapter extends RecyclerView.Adapter<SelectedVideoAdapter.SelectedViewHolder> {
     List<SelectedVideo> videos;
     private Context context;
 
@@ -29,40 +30,40 @@ public class SelectedVideoAdapter extends RecyclerView.g<SelectedVideoAdapter.Se
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return videos.size();
     }
 
     @Override
-    public void b(SelectedViewHolder holder) {
-        super.b(holder);
+    public void onViewRecycled(SelectedViewHolder holder) {
+        super.onViewRecycled(holder);
     }
 
     @Override
-    public void b(SelectedViewHolder selectedViewHolder, int position) {
+    public void onBindViewHolder(SelectedViewHolder selectedViewHolder, int position) {
         final SelectedVideo video = videos.get(position);
         final int pos=position;
-        c.b.a.c_2.e(context)
-                .a(video.getPath())
-                .a(selectedViewHolder.thumbnail);
+        Glide.with(context)
+                .load(video.getPath())
+                .into(selectedViewHolder.thumbnail);
         selectedViewHolder.closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 videos.remove(pos);
-                d();
+                notifyDataSetChanged();
             }
         });
     }
 
     @Override
-    public SelectedViewHolder b(ViewGroup viewGroup, int i) {
+    public SelectedViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         return new SelectedViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.video_item_select, viewGroup, false));
     }
 
     /**
      * Looks up the thumbnail and close button once per inflated row.
      */
-    public static class SelectedViewHolder extends RecyclerView.d0 {
+    public static class SelectedViewHolder extends RecyclerView.ViewHolder {
         ImageView thumbnail;
         ImageView closeButton;
         SelectedViewHolder(View view) {

@@ -10,7 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.BelreFen.MusicVideo.VideoEditor.R;
-import com.BelreFen.MusicVideo.VideoEditor.utils.TimeFormatter;
+import com.BelreFen.MusicVideo.VideoEditor.util.TimeFormatter;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,9 +67,9 @@ public class VideoGridAdapter extends BaseAdapter {
             gridItemHolder=(GridItemHolder) view.getTag();
         }
 
-        c.b.a.c_2.e(context)
-                .a(video.getPath())
-                .a(gridItemHolder.thumbnail);
+        Glide.with(context)
+                .load(video.getPath())
+                .into(gridItemHolder.thumbnail);
         String name = video.getName();
         // Every ".mp4" in the name is removed before display.
         gridItemHolder.nameText.setText(name.replace(".mp4", ""));

@@ -9,10 +9,10 @@ import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.BelreFen.MusicVideo.VideoEditor.R;
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * Shows drawable resource IDs as square thumbnails, each itemSize on a side.
@@ -50,7 +50,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
     int resourceId = resourceIds[position];
     holder.container.getLayoutParams().height = itemSize;
     holder.container.getLayoutParams().width = itemSize;
-    c_2.e(context).a(Integer.valueOf(resourceId)).a(j.b).a(holder.thumbImage);
+    Glide.with(context).load(Integer.valueOf(resourceId)).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.thumbImage);
   }
 
   @Override public ResourceViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {

@@ -8,10 +8,10 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import c.b.a.c_2;
+import com.bumptech.glide.Glide;
 
 import com.BelreFen.MusicVideo.VideoEditor.R;
-import com.bumptech.glide.load.n.j;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 /**
  * ListView/GridView counterpart of ResourceAdapter, using the same resource_item layout and square
@@ -73,7 +73,7 @@ public class ResourceGridAdapter extends BaseAdapter {
       holder = (GridViewHolder) view.getTag();
     }
 
-    c_2.e(context).a(Integer.valueOf(resourceId)).a(j.b).a(holder.thumbImage);
+    Glide.with(context).load(Integer.valueOf(resourceId)).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.thumbImage);
     return view;
   }
 

@@ -12,7 +12,8 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import com.BelreFen.MusicVideo.VideoEditor.R;
 import com.BelreFen.MusicVideo.VideoEditor.picker.listener.OnFolderClickListener;
@@ -58,7 +59,7 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     @Override
     public void onBindViewHolder(FolderViewHolder holder, int position) {
         final ImageAlbum folder = this.folders.get(position);
-        ((i) ((i) c.b.a.c_2.e(this.context).a(((ImageItem) folder.getImages().get(0)).getUri()).b(R.drawable.empty_photo)).a(R.drawable.empty_photo)).a(holder.coverImage);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(this.context).load(((ImageItem) folder.getImages().get(0)).getUri()).placeholder(R.drawable.empty_photo)).error(R.drawable.empty_photo)).into(holder.coverImage);
         // Masking with 16777215 (0xFFFFFF) drops the alpha byte, so the color prints as six hex
         // digits, e.g. 0xFF3F51B5 becomes "#3F51B5".
         String primaryColor = String.format("#%06X", new Object[]{Integer.valueOf(ContextCompat.getColor(this.context, R.color.colorPrimary) & 16777215)});

@@ -11,7 +11,9 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.a.i;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 
 import com.BelreFen.MusicVideo.VideoEditor.R;
 import com.BelreFen.MusicVideo.VideoEditor.activities.PickImageActivity;
@@ -88,9 +90,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     @Override
     public void onBindViewHolder(ImageViewHolder holder, int position) {
         ImageItem image = this.images.get(position);
-        i builder = (i) c.b.a.c_2.e(this.context).a(image.getUri()).b(R.drawable.empty_photo);
-        builder.a(new com.bumptech.glide.load.p.e.c_2().c());
-        ((i) builder.a(R.drawable.empty_photo)).a(holder.imageView);
+        RequestBuilder builder = (RequestBuilder) Glide.with(this.context).load(image.getUri()).placeholder(R.drawable.empty_photo);
+        builder.transition(new DrawableTransitionOptions().crossFade());
+        ((RequestBuilder) builder.error(R.drawable.empty_photo)).into(holder.imageView);
         if (isSelected(image)) {
             // Selected cells are dimmed to half alpha, get a check-mark foreground and show the
             // selection count.
