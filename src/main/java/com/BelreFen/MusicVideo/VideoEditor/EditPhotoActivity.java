@@ -79,7 +79,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
 
     /**
      * Drawn once per instance. Only the value 1 shows the ad at start and sends the save through
-     * showPreview before finishing; any other value skips both.
+     * proceed before finishing; any other value skips both.
      */
     private int launchMode = DisplayUtils.randomBetween(1, 2);
 
@@ -202,7 +202,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
 
                 @Override
                 public void onRun(boolean isCancelled) {
-                    // If decoding fails, originalBitmap stays null, onPostExecute finishes the
+                    // If decoding fails, originalBitmap stays null, onDone finishes the
                     // activity, and blurSourceBitmap is never set.
                     originalBitmap = BitmapFactory.decodeFile(sourceItem.getPath());
                     if (originalBitmap != null) {

@@ -359,7 +359,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         durationOptions = getResources().getStringArray(R.array.duration_config);
         LinearLayout bottom = (LinearLayout) findViewById(R.id.bottom_function);
         ViewGroup.LayoutParams params = bottom.getLayoutParams();
-        // One sixth of screenSize, e.g. 1080 gives 180.
+        // One sixth of screenWidth, e.g. 1080 gives 180.
         params.height = DisplayUtils.screenWidth / 6;
 
         LinearLayout btnSwap = (LinearLayout) findViewById(R.id.btnSwap);

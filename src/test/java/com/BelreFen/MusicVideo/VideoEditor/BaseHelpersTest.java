@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -157,7 +158,9 @@ public class BaseHelpersTest {
         assertEquals("content", uri.getScheme());
         assertEquals(screen.getPackageName() + ".provider", uri.getAuthority());
         assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        assertTrue(screen.getContentResolver().openInputStream(uri) != null);
+        try (InputStream in = screen.getContentResolver().openInputStream(uri)) {
+            assertEquals(-1, in.read()); // the provider serves the (empty) video file
+        }
 
         screen.shareToApp(video, "Title", "text", AppConstants.youtubePackage);
         Intent direct = shadowOf(screen).getNextStartedActivity();

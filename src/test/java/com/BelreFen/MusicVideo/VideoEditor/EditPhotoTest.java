@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.BelreFen.MusicVideo.VideoEditor.picker.model.ImageItem;
+import com.BelreFen.MusicVideo.VideoEditor.util.DecorCatalog;
 import com.BelreFen.MusicVideo.VideoEditor.util.FileUtils;
 import com.google.android.material.tabs.TabLayout;
 
@@ -116,6 +117,17 @@ public class EditPhotoTest {
         idle(100);
     }
 
+    /** A point of the square above the photo, where the backdrop shows. */
+    static int backdrop(EditPhotoActivity edit) {
+        return shot(edit).getPixel(edit.findViewById(R.id.rlPlayerVideo).getWidth() / 2, 5);
+    }
+
+    static void assertColor(int expected, int actual) {
+        assertEquals(Color.red(expected), Color.red(actual), 10);
+        assertEquals(Color.green(expected), Color.green(actual), 10);
+        assertEquals(Color.blue(expected), Color.blue(actual), 10);
+    }
+
     /** Each change differs from what was shown before it. */
     static int[] changed(EditPhotoActivity edit, int[] before, String what) {
         int[] after = pixels(edit);
@@ -179,10 +191,14 @@ public class EditPhotoTest {
         RecyclerView patterns = edit.findViewById(R.id.recycler_pattern);
         patterns.getChildAt(0).performClick();
         shown = changed(edit, shown, "pattern");
+        Bitmap pattern = BitmapFactory.decodeResource(edit.getResources(),
+                DecorCatalog.getIconGroups().get(0).getResourceIds()[0]);
+        assertColor(pattern.getPixel(pattern.getWidth() / 2, pattern.getHeight() / 2), backdrop(edit));
 
         tap(tools, 2);
         touch(edit.findViewById(R.id.lineColorPick), 0.35f);
         shown = changed(edit, shown, "colour");
+        assertColor(edit.getResources().getIntArray(R.array.color_items)[3], backdrop(edit));
 
         TabLayout groups = edit.findViewById(R.id.tabsSticker);
         for (int g = 0; g < groups.getTabCount(); g++) {

@@ -79,7 +79,7 @@ public class SortAndEditTest {
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The position numbers and the photo paths of the grid, cell by cell. */
+    /** The position numbers the grid shows, cell by cell. */
     static List<String> shown(SortAndEditActivity sort) {
         RecyclerView grid = sort.findViewById(R.id.dynamic_grid);
         List<String> labels = new ArrayList<>();

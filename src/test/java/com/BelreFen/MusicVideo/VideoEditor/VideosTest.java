@@ -70,7 +70,6 @@ public class VideosTest {
         FileUtils.createAppFolders();
         // FileProvider keeps the roots it met first; each test has external storage of its own
         ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
-        org.robolectric.shadows.ShadowLog.stream = System.out;
     }
 
     @Test

@@ -113,7 +113,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.OnBac
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         selectedRecycler.setLayoutManager(layoutManager);
         // Adds 5 dp of spacing between the thumbnails in the selected strip.
-        selectedRecycler.addItemDecoration(new SpacingItemDecoration(dpToPx(5), 0));
+        selectedRecycler.addItemDecoration(new SpacingItemDecoration(dpToPx(5), 1));
         selectedRecycler.setHasFixedSize(true);
 
         selectedAdapter = new SelectedPhotoAdapter(this, R.mipmap.icon_delete);

@@ -115,10 +115,10 @@ public class RangeBar extends View {
         float y = getHeight() / 2f;
         canvas.drawLine(tickX(0), y, tickX(tickCount - 1), y, barPaint);
         canvas.drawLine(tickX(leftIndex), y, tickX(rightIndex), y, linePaint);
-        canvas.drawCircle(tickX(leftIndex), y, thumbRadius(), thumbPaint);
-        canvas.drawCircle(tickX(rightIndex), y, thumbRadius(), thumbPaint);
-        canvas.drawCircle(tickX(leftIndex), y, thumbRadius() / 2, linePaint);
-        canvas.drawCircle(tickX(rightIndex), y, thumbRadius() / 2, linePaint);
+        canvas.drawCircle(tickX(leftIndex), y, thumbRadius(), linePaint);
+        canvas.drawCircle(tickX(rightIndex), y, thumbRadius(), linePaint);
+        canvas.drawCircle(tickX(leftIndex), y, thumbRadius() / 2, thumbPaint);
+        canvas.drawCircle(tickX(rightIndex), y, thumbRadius() / 2, thumbPaint);
     }
 
     @Override
