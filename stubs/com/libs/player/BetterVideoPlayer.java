@@ -74,10 +74,6 @@ public class BetterVideoPlayer extends View {
         if (autoPlay) start();
     }
 
-    public Uri getSource() {
-        return source;
-    }
-
     public void start() {
         if (!prepared) return;
         playing = true;
@@ -131,10 +127,6 @@ public class BetterVideoPlayer extends View {
     public void setBorder(int resId) {
         border = getContext().getDrawable(resId);
         invalidate();
-    }
-
-    public Drawable getBorder() {
-        return border;
     }
 
     @Override

@@ -1,35 +1,25 @@
-// Stand-in for Google Mobile Ads' InterstitialAd (com.google.android.gms.ads): keeps its unit id
-// and request but never loads, so isLoaded() stays false and show() shows nothing.
+// Stand-in for Google Mobile Ads' InterstitialAd (com.google.android.gms.ads): it never loads an
+// ad, so isLoaded() is false and show() shows nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class InterstitialAd {
-    private String adUnitId;
-    private AdRequest lastRequest;
-    private boolean loaded;
 
     public InterstitialAd(Context context) {
     }
 
     public void setAdUnitId(String adUnitId) {
-        this.adUnitId = adUnitId;
     }
 
-    /** Keeps the request; no ad is fetched, so the ad never becomes loaded. */
+    /** No ad is fetched. */
     public void loadAd(AdRequest request) {
-        lastRequest = request;
     }
 
     public boolean isLoaded() {
-        return loaded;
+        return false;
     }
 
-    /** Shows nothing unless an ad was loaded, which this stand-in never does. */
     public void show() {
-        if (!loaded) {
-            return;
-        }
-        loaded = false;
     }
 }

@@ -774,8 +774,8 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     /**
-     * Edit state and the crop grid are cleared before playerContainer is drawn, so the saved image
-     * shows the sticker out of edit mode and no grid lines.
+     * Edit state is cleared before playerContainer is drawn, so the saved image shows the sticker
+     * out of edit mode.
      */
     private void saveImage() {
         showProgress(getString(R.string.str_save_image));

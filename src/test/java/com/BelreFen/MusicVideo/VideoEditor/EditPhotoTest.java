@@ -161,6 +161,9 @@ public class EditPhotoTest {
         Bitmap saved = BitmapFactory.decodeFile(items.get(0).getPath());
         assertEquals(side, saved.getWidth());
         assertEquals(side, saved.getHeight());
+        // The photo as shown, without the crop grid: red where a grid line crosses it.
+        int onGridLine = saved.getPixel(side / 3, side / 2 - side / 16);
+        assertTrue(Color.red(onGridLine) > 200 && Color.green(onGridLine) < 60);
 
         shadowOf(sort).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
         ImageView thumb = null;

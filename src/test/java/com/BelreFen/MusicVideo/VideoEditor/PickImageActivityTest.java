@@ -112,6 +112,7 @@ public class PickImageActivityTest {
         assertEquals("Selected 3 image(s)", title());
         assertEquals("2", text(cell(grid, a), R.id.tv_count));
         assertEquals(View.GONE, empty.getVisibility());
+        assertTrue(cell(strip, 1).getLeft() > cell(strip, 0).getRight()); // a gap between thumbnails
 
         cell(strip, 0).findViewById(R.id.iv_close).performClick();
         assertEquals(2, strip.getAdapter().getItemCount());
@@ -145,6 +146,8 @@ public class PickImageActivityTest {
         assertSize(sent.get(0), 40, 20);
         assertSize(sent.get(1), 20, 40);
         assertSize(sent.get(2), 40, 20);
+        // Back from sorting, Done again makes the same copies from the same originals.
+        assertEquals(paths(sent), paths(doneAndSent()));
     }
 
     @Test
@@ -168,27 +171,23 @@ public class PickImageActivityTest {
     }
 
     @Test
-    public void theFiftyFirstPickIsRefused() throws Exception {
+    public void aFiftyFirstPickAndAnEmptyFileAreRefused() throws Exception {
         File a = image("DCIM", "a.jpg", 0);
+        File empty = image("DCIM", "empty.jpg", 0, 0, 0);
         RecyclerView grid = openAlbum();
+        RecyclerView strip = activity.findViewById(R.id.rc_selected_photos);
+        cell(grid, empty).performClick();
+        assertEquals(activity.getString(R.string.strImageNotAvailable), ShadowToast.getTextOfLatestToast());
+        assertEquals(0, strip.getAdapter().getItemCount());
+
         for (int i = 0; i < 51; i++) {
             cell(grid, a).performClick();
         }
-        RecyclerView strip = activity.findViewById(R.id.rc_selected_photos);
         assertEquals(50, strip.getAdapter().getItemCount());
         assertEquals(String.format(activity.getString(R.string.strMaxPhotoCount), 50),
                 ShadowToast.getTextOfLatestToast());
         assertEquals("50", text(cell(grid, a), R.id.tv_count));
-    }
-
-    @Test
-    public void anEmptyFileIsRefused() throws Exception {
-        File empty = image("DCIM", "empty.jpg", 0, 0, 0);
-        RecyclerView grid = openAlbum();
-        cell(grid, empty).performClick();
-        assertEquals(activity.getString(R.string.strImageNotAvailable), ShadowToast.getTextOfLatestToast());
-        assertEquals(0, ((RecyclerView) activity.findViewById(R.id.rc_selected_photos)).getAdapter().getItemCount());
-        assertEquals("Selected 0 image(s)", title());
+        assertEquals("Selected 50 image(s)", title());
     }
 
     private File image(String folder, String name, int orientation) throws Exception {

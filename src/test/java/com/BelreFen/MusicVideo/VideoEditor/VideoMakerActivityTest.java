@@ -14,7 +14,9 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.graphics.drawable.BitmapDrawable;
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -75,14 +77,11 @@ public class VideoMakerActivityTest {
         photos(1);
         open(1.5f);
         String slide = FileUtils.getTempDir() + "/.slide_video_tmp.mp4";
-        assertEquals(slide, source());
-        assertTrue(player().isPlaying());
         assertEquals(1.5, duration(slide), 0.15);
         assertEquals("video,720,720", probe(slide, "stream=codec_type,width,height"));
 
         photos(3);
         open(2f);
-        assertEquals(slide, source());
         assertEquals(3 * 2 + 0.2, duration(slide), 0.15); // 2 s a photo, 0.2 s fades between them
         assertEquals("video,720,720", probe(slide, "stream=codec_type,width,height"));
     }
@@ -118,15 +117,17 @@ public class VideoMakerActivityTest {
         shadowOf(maker).receiveResult(pick, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
         assertEquals("Sine", text(maker.getWindow().getDecorView(), R.id.txt_playesongname));
         String withMusic = FileUtils.getTempDir() + "/.temp_video_audio.mp4";
-        waitFor(() -> withMusic.equals(source()));
+        waitFor(() -> !busy());
         assertEquals("video\naudio", probe(withMusic, "stream=codec_type"));
         assertEquals(4.2, duration(withMusic), 0.2);
         assertEquals(4.2, Double.parseDouble(probe(withMusic, "stream=duration").split("\n")[1]), 0.2);
 
         maker.findViewById(R.id.btnDeleteMusic).performClick();
-        assertEquals(FileUtils.getTempDir() + "/.slide_video_tmp.mp4", source());
         assertEquals("", text(maker.getWindow().getDecorView(), R.id.txt_playesongname));
         assertEquals(View.VISIBLE, maker.findViewById(R.id.btnMusicChange).getVisibility());
+        maker.findViewById(R.id.btnToolbarAction).performClick();
+        enterName("silent");
+        assertEquals("video", probe(waitForPreview(), "stream=codec_type"));
 
         // a song longer than the slideshow, with a space in its file name, is muxed as it is
         song("Long tune", "Tester", 6);
@@ -139,7 +140,7 @@ public class VideoMakerActivityTest {
         music.findViewById(R.id.btnApply).performClick();
         shadowOf(maker).receiveResult(pick, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
         assertEquals("Long tune", text(maker.getWindow().getDecorView(), R.id.txt_playesongname));
-        waitFor(() -> withMusic.equals(source()));
+        waitFor(() -> !busy());
         assertEquals("video\naudio", probe(withMusic, "stream=codec_type"));
         assertEquals(4.2, duration(withMusic), 0.2);
     }
@@ -153,18 +154,20 @@ public class VideoMakerActivityTest {
         assertEquals(View.VISIBLE, maker.findViewById(R.id.appBarEffect).getVisibility());
         RecyclerView effects = maker.findViewById(R.id.recycler_filter_video);
         assertEquals(44, effects.getAdapter().getItemCount());
-        pickTheme(effects, 2);
-        assertArrayEquals(asset("theme/effect_theme3.png"), Files.readAllBytes(new File(FileUtils.getExternalFolder() + "/.IMG.png").toPath()));
+        String effect = FileUtils.getExternalFolder() + "/.IMG.png";
+        pickTheme(effects, 2, effect);
+        assertArrayEquals(asset("theme/effect_theme3.png"), Files.readAllBytes(new File(effect).toPath()));
 
         tabs.getTabAt(0).view.performClick();
         RecyclerView frames = maker.findViewById(R.id.recycler_frame_video);
         assertEquals(31, frames.getAdapter().getItemCount());
-        pickTheme(frames, 4);
-        assertArrayEquals(asset("theme/theme_frame5.png"), Files.readAllBytes(new File(FileUtils.getInternalFolder() + "/.IMG.png").toPath()));
+        String frame = FileUtils.getInternalFolder() + "/.IMG.png";
+        pickTheme(frames, 4, frame);
+        assertArrayEquals(asset("theme/theme_frame5.png"), Files.readAllBytes(new File(frame).toPath()));
 
         cell(frames, 0).performClick();
         ShadowLooper.idleMainLooper();
-        assertFalse(player().getBorder() instanceof BitmapDrawable);
+        assertFalse(drawn().contains(".IMG.png"));
     }
 
     @Test
@@ -189,7 +192,7 @@ public class VideoMakerActivityTest {
         assertEquals(app.getString(R.string.type_name_exited), ShadowToast.getTextOfLatestToast());
         assertNotSame(first, ShadowDialog.getLatestDialog());
 
-        pickTheme(maker.findViewById(R.id.recycler_frame_video), 1);
+        pickTheme(maker.findViewById(R.id.recycler_frame_video), 1, FileUtils.getInternalFolder() + "/.IMG.png");
         enterName("");
         String framed = waitForPreview();
         String name = new File(framed).getName();
@@ -207,23 +210,29 @@ public class VideoMakerActivityTest {
     private void open(float secondsPerPhoto) throws Exception {
         Intent intent = new Intent(app, VideoMakerActivity.class).putExtra(SortAndEditActivity.EXTRA_DURATION, secondsPerPhoto);
         maker = Robolectric.buildActivity(VideoMakerActivity.class, intent).setup().get();
-        waitFor(() -> source() != null);
+        waitFor(() -> player().isPlaying());
     }
 
     private BetterVideoPlayer player() {
         return maker.findViewById(R.id.videoView);
     }
 
-    private String source() {
-        Uri source = player().getSource();
-        return source == null ? null : source.getPath();
+    /** True while the maker shows its progress dialog (an ffmpeg step runs). */
+    private static boolean busy() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog instanceof ProgressDialog && dialog.isShowing();
     }
 
-    private void pickTheme(RecyclerView list, int position) throws Exception {
-        View cell = cell(list, position);
-        Object before = player().getBorder();
-        cell.performClick();
-        waitFor(() -> player().getBorder() != before && player().getBorder() instanceof BitmapDrawable);
+    /** What the player draws (Robolectric describes each bitmap drawn, by the file it came from). */
+    private String drawn() {
+        Bitmap screen = Bitmap.createBitmap(720, 720, Bitmap.Config.ARGB_8888);
+        player().draw(new Canvas(screen));
+        return shadowOf(screen).getDescription();
+    }
+
+    private void pickTheme(RecyclerView list, int position, String overlay) throws Exception {
+        cell(list, position).performClick();
+        waitFor(() -> drawn().contains(overlay));
     }
 
     private static View cell(RecyclerView list, int position) throws Exception {

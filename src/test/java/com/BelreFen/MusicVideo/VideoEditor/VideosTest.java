@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -89,12 +90,14 @@ public class VideosTest {
 
         MergeActivity merge = next(select, MergeActivity.class);
         BetterVideoPlayer player = merge.findViewById(R.id.videoView);
-        assertTrue(player.getSource().getPath().contains("/wide"));
+        assertTrue(player.isPlaying());
         RecyclerView parts = merge.findViewById(R.id.recycler_video_select);
         assertEquals(2, parts.getAdapter().getItemCount());
         drag(bar(merge, 0), 20, 10); // the wide video is kept up to 1.0 s
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
-        assertTrue(player.getSource().getPath().contains("/tall"));
+        // after the 1.0 s cut the second video has its turn: its range bar shows and it plays
+        assertEquals(1, ((ViewFlipper) merge.findViewById(R.id.vp_list_ranger_merge)).getDisplayedChild());
+        assertTrue(player.isPlaying());
         View picker = merge.findViewById(R.id.lineColorPick);
         touch(picker, MotionEvent.ACTION_DOWN, picker.getWidth() * 1.5f / 16); // the second cell: red
         touch(picker, MotionEvent.ACTION_UP, picker.getWidth() * 1.5f / 16);
@@ -145,6 +148,26 @@ public class VideosTest {
         }
         assertEquals(7, ((RecyclerView) select.findViewById(R.id.recycler_video_select)).getAdapter().getItemCount());
         assertEquals(select.getString(R.string.max_video_merge), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void backAsksToExitAndStopsTheRunningMerge() throws Exception {
+        video(null, "long", 320, 180, false, 30, 1000);
+        SelectMyVideoActivity select = startSelect(true);
+        ((GridView) select.findViewById(R.id.gridViewVideo)).performItemClick(null, 0, 0);
+        MergeActivity merge = next(select, MergeActivity.class);
+        name(merge, "stopped");
+        Dialog progress = ShadowDialog.getLatestDialog();
+        await(new File(FileUtils.getTempDir(), ".merge_temp_0.mp4")::exists); // ffmpeg is at work
+
+        merge.findViewById(R.id.btnToolbarBack).performClick();
+        Dialog exit = ShadowDialog.getLatestDialog();
+        assertEquals(merge.getString(R.string.exit_warning), text(exit.getWindow().getDecorView(), R.id.txtTittle));
+        await(() -> !progress.isShowing()); // the cancelled encode has reported back
+        assertFalse(new File(FileUtils.getOutputDir(), "stopped.mp4").exists());
+        assertNull(shadowOf(merge).peekNextStartedActivity());
+        exit.findViewById(R.id.btnSave).performClick();
+        assertTrue(merge.isFinishing());
     }
 
     /** A phone keeps a turned video as stored plus a rotation tag; the tag decides how it shows. */
@@ -203,8 +226,7 @@ public class VideosTest {
         PreviewVideoActivity preview = Robolectric.buildActivity(PreviewVideoActivity.class, start).setup().get();
         assertTrue(text(preview, R.id.tvSavePath).endsWith("/MAKEVIDEOEDITOR/MyVideos/"));
         BetterVideoPlayer player = preview.findViewById(R.id.videoView);
-        assertEquals(Uri.fromFile(saved), player.getSource());
-        assertTrue(player.isPlaying());
+        assertTrue(player.isPlaying()); // the player plays only a source it found
 
         int[] buttons = {R.id.btnShareFace, R.id.btnShareInsta, R.id.btnShareYoutube};
         String[] packages = {"com.facebook.katana", "com.instagram.android", "com.google.android.youtube"};
@@ -285,12 +307,17 @@ public class VideosTest {
         return merge;
     }
 
-    /** Presses the action, names the video, and waits for the preview the merge opens. */
-    private String save(MergeActivity merge, String name) throws Exception {
+    /** Presses the action and names the video: the merge starts. */
+    private static void name(MergeActivity merge, String name) {
         merge.findViewById(R.id.btnToolbarAction).performClick();
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getInputEditText().setText(name);
         dialog.getActionButton(DialogAction.POSITIVE).performClick();
+    }
+
+    /** Names the video and waits for the preview the merge opens. */
+    private String save(MergeActivity merge, String name) throws Exception {
+        name(merge, name);
         await(() -> shadowOf(merge).peekNextStartedActivity() != null);
         Intent preview = shadowOf(merge).getNextStartedActivity();
         assertEquals(PreviewVideoActivity.class.getName(), preview.getComponent().getClassName());

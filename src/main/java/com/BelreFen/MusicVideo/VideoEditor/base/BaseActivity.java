@@ -41,7 +41,6 @@ public class BaseActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
     private InterstitialAd interstitialAd;
     private boolean backEnabled = true;
-    private String screenName;
 
     public interface PreviewCallback {
         void onReady();
@@ -159,8 +158,7 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void trackScreen(String name) {
-        screenName = name;
-        Log.d(TAG, "screen " + screenName);
+        Log.d(TAG, "screen " + name);
     }
 
     /**

@@ -18,10 +18,6 @@ public class CropperView extends FrameLayout {
     private GridOverlayView mGridView;
     private boolean isFill;
 
-    public CropperView(Context context) {
-        this(context, null);
-    }
-
     public CropperView(Context context, AttributeSet attrs) {
         super(context, attrs);
         mImageView = new ImageGestureView(context);

@@ -103,6 +103,6 @@ public class FFmpegCommands {
     }
 
     public static String buildConcatCommand(String inputList, String output) {
-        return "-f concat -safe 0 -i " + inputList + " -c copy " + output;
+        return concatAudio(inputList, output);
     }
 }

@@ -18,10 +18,6 @@ public class LineColorPicker extends View {
     private ColorChangeListener listener;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
-    public LineColorPicker(Context context) {
-        this(context, null);
-    }
-
     public LineColorPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.util.AttributeSet;
 import android.view.View;
 
 /**
@@ -15,11 +14,7 @@ public class GridOverlayView extends View {
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public GridOverlayView(Context context) {
-        this(context, null);
-    }
-
-    public GridOverlayView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         paint.setColor(Color.argb(160, 255, 255, 255));
         paint.setStrokeWidth(getResources().getDisplayMetrics().density);
     }

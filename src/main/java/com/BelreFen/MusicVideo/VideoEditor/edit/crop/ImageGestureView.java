@@ -3,7 +3,6 @@ package com.BelreFen.MusicVideo.VideoEditor.edit.crop;
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.drawable.Drawable;
-import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 import android.widget.ImageView;
@@ -28,11 +27,7 @@ public class ImageGestureView extends ImageView {
     private float lastY;
 
     public ImageGestureView(Context context) {
-        this(context, null);
-    }
-
-    public ImageGestureView(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setScaleType(ScaleType.MATRIX);
         scaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override

@@ -16,7 +16,6 @@ public class RangeBar extends View {
 
     private static final float THUMB_RADIUS_DP = 10f;
     private static final float BAR_HEIGHT_DP = 4f;
-    private static final float DEFAULT_HEIGHT_DP = 48f;
 
     private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint linePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -36,16 +35,8 @@ public class RangeBar extends View {
     private boolean minReported = false;
     private OnRangeBarChangeListener listener;
 
-    public RangeBar(Context context) {
-        this(context, null);
-    }
-
     public RangeBar(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public RangeBar(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         density = context.getResources().getDisplayMetrics().density;
         barPaint.setColor(Color.LTGRAY);
         barPaint.setStrokeWidth(BAR_HEIGHT_DP * density);
@@ -96,17 +87,6 @@ public class RangeBar extends View {
         float step = (tickX(tickCount - 1) - left) / (tickCount - 1);
         int index = step <= 0 ? 0 : Math.round((x - left) / step);
         return Math.max(0, Math.min(tickCount - 1, index));
-    }
-
-    @Override
-    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        int height = (int) (DEFAULT_HEIGHT_DP * density);
-        if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.EXACTLY) {
-            height = MeasureSpec.getSize(heightMeasureSpec);
-        } else if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.AT_MOST) {
-            height = Math.min(height, MeasureSpec.getSize(heightMeasureSpec));
-        }
-        setMeasuredDimension(getDefaultSize(getSuggestedMinimumWidth(), widthMeasureSpec), height);
     }
 
     @Override
