@@ -50,7 +50,6 @@ public class FFmpeg {
     static int execute(String command) {
         List<String> args = new ArrayList<>();
         args.add(BINARY);
-        args.add("-y");
         args.add("-hide_banner");
         args.add("-nostdin");
         args.addAll(parseArguments(command));

@@ -181,7 +181,8 @@ public class EditPhotoTest {
 
     @Test
     public void everyToolChangesWhatIsShown() throws Exception {
-        Intent intent = new Intent().putExtra(AppConstants.EXTRA_PATH, photo());
+        ImageItem item = photo();
+        Intent intent = new Intent().putExtra(AppConstants.EXTRA_PATH, item);
         EditPhotoActivity edit = open(intent);
         TabLayout tools = edit.findViewById(R.id.tabsToolsMenu);
         ViewGroup stickers = edit.findViewById(R.id.rlMainSticker);
@@ -239,6 +240,22 @@ public class EditPhotoTest {
             tap(crop, i);
             shown = changed(edit, shown, actions[i]);
         }
+
+        // The typed text is in the saved photo, in its colour.
+        edit.findViewById(R.id.btnToolbarAction).performClick();
+        waitFinished(edit);
+        Bitmap saved = BitmapFactory.decodeFile(item.getPath());
+        int textColor = text.getCurrentTextColor(), inText = 0;
+        for (int y = 0; y < saved.getHeight(); y++) {
+            for (int x = 0; x < saved.getWidth(); x++) {
+                int c = saved.getPixel(x, y);
+                if (Math.abs(Color.red(c) - Color.red(textColor)) + Math.abs(Color.green(c) - Color.green(textColor))
+                        + Math.abs(Color.blue(c) - Color.blue(textColor)) < 30) {
+                    inText++;
+                }
+            }
+        }
+        assertTrue("text pixels: " + inText, inText > 500);
     }
 
     @Test

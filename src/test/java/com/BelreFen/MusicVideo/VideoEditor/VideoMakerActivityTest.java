@@ -3,6 +3,7 @@ package com.BelreFen.MusicVideo.VideoEditor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -91,8 +95,9 @@ public class VideoMakerActivityTest {
         song("Sine", "Tester", 1.5);
         photos(2);
         open(2f); // 4.2 s of slideshow: the song is joined 3 times
-        maker.findViewById(R.id.rlAddMusic).performClick();
-        Intent pick = shadowOf(maker).getNextStartedActivityForResult().intent;
+        ((TabLayout) maker.findViewById(R.id.tabsToolsMenu)).getTabAt(1).view.performClick();
+        touch(maker.findViewById(R.id.rlAddMusic));
+        Intent pick = picked();
         MusicActivity music = Robolectric.buildActivity(MusicActivity.class, pick).setup().get();
 
         ListView list = music.findViewById(R.id.recycler_allSongs);
@@ -118,11 +123,13 @@ public class VideoMakerActivityTest {
         assertEquals("Sine", text(maker.getWindow().getDecorView(), R.id.txt_playesongname));
         String withMusic = FileUtils.getTempDir() + "/.temp_video_audio.mp4";
         waitFor(() -> !busy());
+        touch(maker.findViewById(R.id.txt_playesongname)); // the title is on the panel on top
+        picked();
         assertEquals("video\naudio", probe(withMusic, "stream=codec_type"));
         assertEquals(4.2, duration(withMusic), 0.2);
         assertEquals(4.2, Double.parseDouble(probe(withMusic, "stream=duration").split("\n")[1]), 0.2);
 
-        maker.findViewById(R.id.btnDeleteMusic).performClick();
+        touch(maker.findViewById(R.id.btnDeleteMusic));
         assertEquals("", text(maker.getWindow().getDecorView(), R.id.txt_playesongname));
         assertEquals(View.VISIBLE, maker.findViewById(R.id.btnMusicChange).getVisibility());
         maker.findViewById(R.id.btnToolbarAction).performClick();
@@ -131,8 +138,8 @@ public class VideoMakerActivityTest {
 
         // a song longer than the slideshow, with a space in its file name, is muxed as it is
         song("Long tune", "Tester", 6);
-        maker.findViewById(R.id.btnMusicChange).performClick();
-        pick = shadowOf(maker).getNextStartedActivityForResult().intent;
+        touch(maker.findViewById(R.id.btnMusicChange));
+        pick = picked();
         music = Robolectric.buildActivity(MusicActivity.class, pick).setup().get();
         list = music.findViewById(R.id.recycler_allSongs);
         assertEquals(2, list.getAdapter().getCount());
@@ -215,6 +222,25 @@ public class VideoMakerActivityTest {
 
     private BetterVideoPlayer player() {
         return maker.findViewById(R.id.videoView);
+    }
+
+    /** A finger put down and lifted at the view's centre on screen, dispatched to the window. */
+    private void touch(View view) {
+        int[] at = new int[2];
+        view.getLocationOnScreen(at);
+        float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        maker.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        maker.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The song list the maker opened. */
+    private Intent picked() {
+        ShadowActivity.IntentForResult started = shadowOf(maker).getNextStartedActivityForResult();
+        assertNotNull("the song list opens", started);
+        assertEquals(MusicActivity.class.getName(), started.intent.getComponent().getClassName());
+        return started.intent;
     }
 
     /** True while the maker shows its progress dialog (an ffmpeg step runs). */

@@ -4,7 +4,8 @@ import java.io.File;
 import java.util.Locale;
 
 /**
- * Command strings for ffmpeg, without the leading "ffmpeg". Arguments are split on spaces, so a
+ * Command strings for ffmpeg, without the leading "ffmpeg"; each starts with -y, as its output
+ * file may be there from an earlier run. Arguments are split on spaces, so a
  * path with spaces must come already quoted.
  */
 public class FFmpegCommands {
@@ -29,7 +30,7 @@ public class FFmpegCommands {
     }
 
     public static String imageToVideo(String image, String output, float secondsPerImage, int width) {
-        return "-loop 1 -t " + seconds(secondsPerImage) + " -i " + image + " -vf " + fitSquare(width)
+        return "-y -loop 1 -t " + seconds(secondsPerImage) + " -i " + image + " -vf " + fitSquare(width)
                 + VIDEO_CODEC + " " + output;
     }
 
@@ -55,22 +56,22 @@ public class FFmpegCommands {
             last = "[x" + i + "]";
         }
         filter.setLength(filter.length() - 1);
-        return inputs.substring(1) + " -filter_complex " + filter + " -map " + last + VIDEO_CODEC + " " + output;
+        return "-y" + inputs + " -filter_complex " + filter + " -map " + last + VIDEO_CODEC + " " + output;
     }
 
     /** Joins the files named in a concat list ("file '<path>'" lines) without re-encoding. */
     public static String concatAudio(String inputList, String output) {
-        return "-f concat -safe 0 -i " + inputList + " -c copy " + output;
+        return "-y -f concat -safe 0 -i " + inputList + " -c copy " + output;
     }
 
     /** Puts the audio under the video; the result ends with the shorter of the two. */
     public static String addAudio(String video, String audio, String output) {
-        return "-i " + video + " -i " + audio + " -map 0:v:0 -map 1:a:0 -c:v copy" + AUDIO_CODEC + " -shortest " + output;
+        return "-y -i " + video + " -i " + audio + " -map 0:v:0 -map 1:a:0 -c:v copy" + AUDIO_CODEC + " -shortest " + output;
     }
 
     /** Stretches the overlay picture to the video's size and draws it over every frame. */
     public static String addBorder(String video, String overlayImage, String output) {
-        return "-i " + video + " -i " + overlayImage
+        return "-y -i " + video + " -i " + overlayImage
                 + " -filter_complex [1:v][0:v]scale2ref[border][video];[video][border]overlay=0:0[out] -map [out] -map 0:a?"
                 + VIDEO_CODEC + " -c:a copy " + output;
     }
@@ -98,7 +99,7 @@ public class FFmpegCommands {
         } else {
             scale = "scale=" + width + ":" + width;
         }
-        return input + " -f lavfi -i anullsrc=channel_layout=mono:sample_rate=44100 -vf " + scale
+        return "-y " + input + " -f lavfi -i anullsrc=channel_layout=mono:sample_rate=44100 -vf " + scale
                 + ",setsar=1,fps=" + FRAME_RATE + " -af apad -shortest -fflags +shortest -max_interleave_delta 100M" + VIDEO_CODEC + AUDIO_CODEC + " " + output;
     }
 
