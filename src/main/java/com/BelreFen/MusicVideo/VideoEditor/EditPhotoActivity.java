@@ -783,6 +783,12 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             activeSticker.setInEdit(false);
         }
         cropper.getmGridView().setShowGrid(false);
+        // Captures the player area at its on-screen size, here on the main thread that owns the
+        // views. The result replaces the file at the source path, and the result code carries no
+        // data.
+        final Bitmap b = Bitmap.createBitmap(playerContainer.getWidth(), playerContainer.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas c = new Canvas(b);
+        playerContainer.draw(c);
         runInBackground(new OnActionCallback() {
             @Override
             public void onDone() {
@@ -805,11 +811,6 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
 
             @Override
             public void onRun(boolean isCancelled) {
-                // Captures the player area at its on-screen size. The result replaces the file at
-                // the source path, and the result code carries no data.
-                Bitmap b = Bitmap.createBitmap(playerContainer.getWidth(), playerContainer.getHeight(), Bitmap.Config.ARGB_8888);
-                Canvas c = new Canvas(b);
-                playerContainer.draw(c);
                 FileUtils.deleteFile(sourceItem.getPath());
                 BitmapLoader.save(sourceItem.getPath(), b);
             }

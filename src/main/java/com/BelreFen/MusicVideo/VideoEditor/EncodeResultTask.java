@@ -6,7 +6,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Turns an ffmpeg return code into a handler message; 0 means success. Only the four known codes
- * are forwarded, and failures are only logged.
+ * are forwarded, and a failure is logged and shown to the user.
  */
 class EncodeResultTask implements Callable<Object> {
   final EncodeCallback callback;
@@ -41,6 +41,7 @@ class EncodeResultTask implements Callable<Object> {
       callback.activity.messageHandler.sendEmptyMessage(messageCode);
     } else {
       Log.e(VideoMakerActivity.TAG, String.format("Encode failed with rc=%d", code));
+      callback.activity.showMessage(callback.activity.getString(R.string.encode_fail));
     }
     return null;
   }

@@ -48,6 +48,7 @@ import core.extras.app.DisplayUtils;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -120,6 +121,7 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
             } else if (_message.what == 1000) {
                 hideProgress();
                 Log.e(TAG, "SOMETHING_EROR");
+                showMessage(getString(R.string.merge_fail));
             } else {
                 hideProgress();
                 finish();
@@ -400,7 +402,7 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
             }
 
             MergeItem segment = this.segments.get(currentIndex);
-            videoPlayer.seekTo((int) segment.getAddedTime());
+            videoPlayer.seekTo((int) resumePosition);
 
             // The switch fires after the time left up to the cut end. With an end of 9000 and a
             // saved position of 6000, it fires after 3000 ms.
@@ -507,6 +509,11 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
                         // Every segment starts uncut: start 0, end equal to the full length, which
                         // is also stored as fileSize.
                         long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                        try {
+                            retriever.release();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         segment.setDuration(duration);
                         segment.setFileSize(duration);
                         segments.add(segment);
@@ -534,7 +541,7 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
                     name = _input.toString();
                 }
 
-                File outputFile = new File(FileUtils.getOutputDir() + "/" + name + ".mp4");
+                File outputFile = new File(FileUtils.getOutputDir() + "/" + name.replace(" ", "") + ".mp4");
                 if (outputFile.exists()) {
                     showMessage(getString(R.string.type_name_exited));
                     // On a name clash the dialog opens again, and nothing is merged until a free

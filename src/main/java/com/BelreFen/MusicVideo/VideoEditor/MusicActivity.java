@@ -45,6 +45,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
     private SongAdapter songAdapter;
     private ToolbarView toolbar;
     private Button applyButton;
+    private boolean pausedByScreen;
 
     /**
      * The loader callback replaces this field outright. The adapter reads the field on every call,
@@ -194,7 +195,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (MusicManager.getInstance().isPlaying()) {
+        if (MusicManager.getInstance().isPlaying() || pausedByScreen) {
             MusicManager.getInstance().stop(MusicActivity.this, true, true);
         }
     }
@@ -202,15 +203,22 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onPause() {
         super.onPause();
-        if (!MusicManager.getInstance().isPlaying()) {
-            MusicManager.getInstance().resume(MusicManager.getInstance().getCurrentSong());
-            playPauseButton.showPlaying();
+        // A song that plays is paused while the screen is away, and goes on when it comes back.
+        if (MusicManager.getInstance().isPlaying()) {
+            MusicManager.getInstance().pause(MusicManager.getInstance().getCurrentSong());
+            playPauseButton.showPaused();
+            pausedByScreen = true;
         }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (pausedByScreen) {
+            pausedByScreen = false;
+            MusicManager.getInstance().resume(MusicManager.getInstance().getCurrentSong());
+            playPauseButton.showPlaying();
+        }
     }
 
     public class SongAdapter extends BaseAdapter {
@@ -303,6 +311,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
                     if (MusicManager.getInstance().isCurrent(song)
                             && !MusicManager.getInstance().isPlaying()) {
                         MusicManager.getInstance().resume(song);
+                        playPauseButton.showPlaying();
                     } else {
                         MusicManager.getInstance().playList(songs, song, SongLoader.SongSortOrder.All.ordinal(), -1);
                         playPauseButton.showPlaying();

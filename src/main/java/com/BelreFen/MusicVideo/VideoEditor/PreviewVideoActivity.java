@@ -176,7 +176,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
     protected void onPause() {
         super.onPause();
         // The position is saved only when player.isPlaying() is true. onResume acts only on a positive
-        // saved position, so a zero position is never restored.
+        // saved position and clears it, so a zero or used position is never restored.
         if (player != null && player.isPlaying()) {
             playbackPosition = player.getCurrentPosition();
             player.pause();
@@ -189,6 +189,7 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         if (player != null && playbackPosition > 0) {
             player.seekTo(playbackPosition);
             player.start();
+            playbackPosition = 0;
         }
     }
 }

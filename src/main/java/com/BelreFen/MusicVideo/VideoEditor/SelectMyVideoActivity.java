@@ -194,10 +194,10 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
+                Cursor cur = null;
                 try {
 
                     //use ContentResolver to load videos to cursor
-                    Cursor cur;
                     Uri uri;
                     String[] projection;
                     ContentResolver cr = getApplicationContext().getContentResolver();
@@ -247,14 +247,20 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
                         video.setName(nameVideo);
                         video.setFolder(folderName);
 
-                        // Durations are read one file at a time. Any exception here ends the whole
-                        // scan and reports 101, even when earlier videos were already added.
+                        // Durations are read one file at a time. A video whose duration can't be
+                        // read is left out, and the scan goes on with the next one.
                         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-                        mmr.setDataSource(SelectMyVideoActivity.this, Uri.parse(pathVideo));
-                        String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-                        Log.e(TAG, "Duration time: " + durationStr);
-                        video.setDuration(Long.parseLong(durationStr));
-                        videos.add(video);
+                        try {
+                            mmr.setDataSource(SelectMyVideoActivity.this, Uri.parse(pathVideo));
+                            String durationStr = mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                            Log.e(TAG, "Duration time: " + durationStr);
+                            video.setDuration(Long.parseLong(durationStr));
+                            videos.add(video);
+                        } catch (Exception e) {
+                            Log.e(TAG, "Cannot read " + pathVideo, e);
+                        } finally {
+                            mmr.release();
+                        }
 
                     }
                     VideoSorter.sortByDateDescending(videos);
@@ -268,6 +274,10 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
                 } catch (Exception e) {
                     Log.e(TAG, e.getMessage());
                     handler.sendEmptyMessage(101);
+                } finally {
+                    if (cur != null) {
+                        cur.close();
+                    }
                 }
             }
         });

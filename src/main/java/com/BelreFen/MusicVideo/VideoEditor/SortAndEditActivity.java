@@ -176,7 +176,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         builder.itemsCallbackSingleChoice(durationIndex, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
             public boolean onSelection(MaterialDialog arg0, View arg1, int which, CharSequence arg3) {
-                durationIndex = which;
+                // Only marks the choice; OK takes it, Cancel leaves the stored index as it was.
                 return true;
             }
         });
@@ -186,6 +186,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         builder.onPositive(new MaterialDialog.SingleButtonCallback() {
             @Override
             public void onClick(MaterialDialog dialog, DialogAction dialogAction) {
+                durationIndex = dialog.getSelectedIndex();
                 dialog.dismiss();
                 // The label is rebuilt from durationOptions with the stored index.
                 timeLabel.setText("Time(" + durationOptions[durationIndex] + ")");

@@ -138,6 +138,7 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
                                 retriever.setDataSource(StudioVideoActivity.this, Uri.fromFile(f));
                                 String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                                retriever.release();
                                 Log.d(TAG, "Duration time: " + duration);
                                 vi.setDuration(Long.parseLong(duration));
                                 videoList.add(vi);

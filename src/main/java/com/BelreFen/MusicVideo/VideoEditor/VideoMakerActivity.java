@@ -676,7 +676,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
 
     /**
      * Bound to the main looper so the player and views can be touched here. A failed encode sends
-     * no message, so that chain step simply stops.
+     * no message, so that chain step stops after EncodeResultTask has told the user.
      */
     Handler messageHandler = new Handler(Looper.getMainLooper()) {
         @Override

@@ -47,6 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -130,6 +131,8 @@ public class PickImageActivityTest {
     public void doneSavesTheSelectionInOrderAndOpensSorting() throws Exception {
         File wide = image("DCIM", "wide.jpg", 80, 40, 0);
         File tall = image("DCIM", "tall.jpg", 40, 80, 0);
+        File broken = image("DCIM", "broken.jpg", 0, 0, 0);
+        Files.write(broken.toPath(), "not a photo".getBytes());
         RecyclerView grid = openAlbum();
 
         clickDone();
@@ -138,6 +141,7 @@ public class PickImageActivityTest {
 
         cell(grid, wide).performClick();
         cell(grid, tall).performClick();
+        cell(grid, broken).performClick(); // left out: it no longer decodes
         cell(grid, wide).performClick();
         List<ImageItem> sent = doneAndSent();
 

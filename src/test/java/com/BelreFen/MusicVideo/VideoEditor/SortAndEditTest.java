@@ -110,14 +110,14 @@ public class SortAndEditTest {
         idle(1000);
     }
 
-    static void chooseDuration(SortAndEditActivity sort, int index) {
+    static void chooseDuration(SortAndEditActivity sort, int index, DialogAction button) {
         sort.findViewById(R.id.btnTime).performClick();
         idle(50);
         MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
         dialog.getRecyclerView().scrollToPosition(index);
         idle(50);
         dialog.getRecyclerView().findViewHolderForAdapterPosition(index).itemView.performClick();
-        dialog.getActionButton(DialogAction.POSITIVE).performClick();
+        dialog.getActionButton(button).performClick();
         idle(50);
     }
 
@@ -161,7 +161,7 @@ public class SortAndEditTest {
         assertEquals(List.of(last), order(sort));
         assertEquals("You can't make video with 0 image!", ShadowToast.getTextOfLatestToast());
 
-        chooseDuration(sort, 6);
+        chooseDuration(sort, 6, DialogAction.POSITIVE);
         assertEquals("Time(3s)", ((TextView) sort.findViewById(R.id.tvTime)).getText().toString());
     }
 
@@ -178,7 +178,9 @@ public class SortAndEditTest {
         assertTrue(stale.createNewFile());
         SortAndEditActivity sort = open(items);
         drag(sort, 0, 1);
-        chooseDuration(sort, 4);
+        chooseDuration(sort, 4, DialogAction.POSITIVE);
+        chooseDuration(sort, 7, DialogAction.NEGATIVE); // Cancel keeps 2 s
+        assertEquals("Time(2s)", ((TextView) sort.findViewById(R.id.tvTime)).getText().toString());
 
         sort.findViewById(R.id.btnToolbarAction).performClick();
         MaterialDialog progress = (MaterialDialog) ShadowDialog.getLatestDialog();

@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -98,7 +99,8 @@ public class VideoMakerActivityTest {
         ((TabLayout) maker.findViewById(R.id.tabsToolsMenu)).getTabAt(1).view.performClick();
         touch(maker.findViewById(R.id.rlAddMusic));
         Intent pick = picked();
-        MusicActivity music = Robolectric.buildActivity(MusicActivity.class, pick).setup().get();
+        ActivityController<MusicActivity> screen = Robolectric.buildActivity(MusicActivity.class, pick).setup();
+        MusicActivity music = screen.get();
 
         ListView list = music.findViewById(R.id.recycler_allSongs);
         assertEquals(1, list.getAdapter().getCount());
@@ -110,11 +112,21 @@ public class VideoMakerActivityTest {
         assertEquals("Sine", text(music.getWindow().getDecorView(), R.id.txt_playesongname));
         View playPause = music.findViewById(R.id.bottombar_play);
         assertEquals("Pause", playPause.getContentDescription());
+        screen.pause(); // away from the screen the song waits, and goes on when it is back
+        assertFalse(MusicManager.getInstance().isPlaying());
+        screen.resume();
+        assertTrue(MusicManager.getInstance().isPlaying());
         playPause.performClick();
         assertFalse(MusicManager.getInstance().isPlaying());
         assertEquals("Play", playPause.getContentDescription());
+        screen.pause().resume(); // a song the user paused stays paused
+        assertFalse(MusicManager.getInstance().isPlaying());
         playPause.performClick();
         assertTrue(MusicManager.getInstance().isPlaying());
+        playPause.performClick();
+        row.performClick(); // the paused song's row goes on with it
+        assertTrue(MusicManager.getInstance().isPlaying());
+        assertEquals("Pause", playPause.getContentDescription());
         music.findViewById(R.id.btnApply).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(music).getResultCode());
         assertTrue(music.isFinishing());
@@ -150,6 +162,17 @@ public class VideoMakerActivityTest {
         waitFor(() -> !busy());
         assertEquals("video\naudio", probe(withMusic, "stream=codec_type"));
         assertEquals(4.2, duration(withMusic), 0.2);
+
+        // a song file that can't be read: the maker says the step failed
+        Files.write(new File(song("Broken", "Tester", 6)).toPath(), "not a song".getBytes());
+        touch(maker.findViewById(R.id.txt_playesongname));
+        pick = picked();
+        music = Robolectric.buildActivity(MusicActivity.class, pick).setup().get();
+        list = music.findViewById(R.id.recycler_allSongs);
+        list.getAdapter().getView(0, null, list).performClick();
+        music.findViewById(R.id.btnApply).performClick();
+        shadowOf(maker).receiveResult(pick, shadowOf(music).getResultCode(), shadowOf(music).getResultIntent());
+        waitFor(() -> app.getString(R.string.encode_fail).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     @Test

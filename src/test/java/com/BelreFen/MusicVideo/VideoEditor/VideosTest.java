@@ -29,6 +29,7 @@ import android.widget.ViewFlipper;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.BelreFen.MusicVideo.VideoEditor.activities.PickImageActivity;
 import com.BelreFen.MusicVideo.VideoEditor.joinandcut.rangebar.RangeBar;
@@ -51,6 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -98,6 +100,11 @@ public class VideosTest {
         // after the 1.0 s cut the second video has its turn: its range bar shows and it plays
         assertEquals(1, ((ViewFlipper) merge.findViewById(R.id.vp_list_ranger_merge)).getDisplayedChild());
         assertTrue(player.isPlaying());
+        player.seekTo(400); // 0.4 s in, the screen is left and comes back; a tap plays on from there
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(merge);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(merge);
+        player.performClick();
+        assertEquals(400, player.getCurrentPosition());
         View picker = merge.findViewById(R.id.lineColorPick);
         touch(picker, MotionEvent.ACTION_DOWN, picker.getWidth() * 1.5f / 16); // the second cell: red
         touch(picker, MotionEvent.ACTION_UP, picker.getWidth() * 1.5f / 16);
@@ -129,6 +136,11 @@ public class VideosTest {
         drag(bar, 0, 20); // the thumbs may not meet: the cut stays one tick long
         assertEquals(merge.getString(R.string.min_duration_cut), ShadowToast.getTextOfLatestToast());
         drag(bar, 19, 5); // keep 0.5 s to 2.0 s
+        File taken = new File(FileUtils.getOutputDir(), "mycut.mp4");
+        Files.write(taken.toPath(), new byte[]{1});
+        name(merge, "my cut"); // saved without its space, so the name is taken
+        assertEquals(merge.getString(R.string.type_name_exited), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, taken.length());
 
         String out = save(merge, "cut");
         assertVideo(out);
@@ -138,7 +150,11 @@ public class VideosTest {
     @Test
     public void joinTakesOneToSevenVideos() throws Exception {
         video(null, "one", 160, 90, false, 1, 1000);
+        ContentValues unreadable = new ContentValues(); // a row whose duration can't be read is left out
+        unreadable.put(MediaStore.Video.Media.DISPLAY_NAME, "unreadable.mp4");
+        app.getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, unreadable);
         SelectMyVideoActivity select = startSelect(true);
+        assertEquals(1, ((GridView) select.findViewById(R.id.gridViewVideo)).getAdapter().getCount());
         select.findViewById(R.id.btnToolbarAction).performClick();
         assertEquals(select.getString(R.string.min_video_merge), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(select).peekNextStartedActivity());
@@ -164,6 +180,7 @@ public class VideosTest {
         Dialog exit = ShadowDialog.getLatestDialog();
         assertEquals(merge.getString(R.string.exit_warning), text(exit.getWindow().getDecorView(), R.id.txtTittle));
         await(() -> !progress.isShowing()); // the cancelled encode has reported back
+        assertEquals(merge.getString(R.string.merge_fail), ShadowToast.getTextOfLatestToast());
         assertFalse(new File(FileUtils.getOutputDir(), "stopped.mp4").exists());
         assertNull(shadowOf(merge).peekNextStartedActivity());
         exit.findViewById(R.id.btnSave).performClick();

@@ -200,6 +200,11 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.OnBac
                             // becomes 2000x1500, a quarter of the pixels.
                             bitmapOptions.inSampleSize = 2;
                             Bitmap bitmap = BitmapFactory.decodeFile(sourceFile, bitmapOptions);
+                            // A file that no longer decodes is left out of the batch.
+                            if (bitmap == null) {
+                                images.remove(i--);
+                                continue;
+                            }
                             Bitmap bmpRotated;
 
                             Matrix matrix = new Matrix();

@@ -14,7 +14,7 @@ public class TimeFormatter {
         fraction = fraction.substring(0, 1);
 
         return "00:" + (minutes == 0 ? "00" : (
-                        minutes < 10 ? (String.valueOf("" + minutes)) :
+                        minutes < 10 ? (String.valueOf("0" + minutes)) :
                                 String.valueOf(minutes)))
                 + ":" + (seconds == 0 ? "00" : (
                                 seconds < 10 ? (String.valueOf("0" + seconds)) :
