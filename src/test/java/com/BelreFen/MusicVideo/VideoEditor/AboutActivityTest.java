@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The about screen's job (issue 4): rate, share, more apps, policy. */
+/** The about screen's job: rate, share, more apps, policy. */
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** The home screen's jobs (issue 4: start, menu buttons, exit dialog). */
+/** The home screen's jobs: start, menu buttons, exit dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuActivityTest {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;

@@ -54,7 +54,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The photo picker's jobs (issue 5), run on images this test saves through MediaStore. */
+/** The photo picker's jobs, run on images this test saves through MediaStore. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PickImageActivityTest {

@@ -63,7 +63,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Pattern;
 
-/** The video maker's jobs (issue 7), run on photos and a song this test makes with ffmpeg. */
+/** The video maker's jobs, run on photos and a song this test makes with ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class VideoMakerActivityTest {

@@ -59,7 +59,7 @@ import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 8's jobs (join, cut, my videos, preview) on short videos this test makes with ffmpeg. */
+/** The video jobs (join, cut, my videos, preview) on short videos this test makes with ffmpeg. */
 @RunWith(RobolectricTestRunner.class)
 public class VideosTest {
     private static final int BLUE = 0x2040C0, RED = 0xFF0000, WHITE = 0xFFFFFF;
