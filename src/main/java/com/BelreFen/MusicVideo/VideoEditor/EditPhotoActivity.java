@@ -5,6 +5,7 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.text.format.DateFormat;
@@ -284,7 +285,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         ItemClickSupport.attach(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
             @Override
             public void onItemClicked(RecyclerView recyclerView, int position, View v) {
-                blurImageView.setColorFilter(0);
+                blurImageView.setColorFilter(Color.TRANSPARENT);
                 // Clears any colour tint, then copies the raw resource for the selected tab and
                 // position to the temp file and decodes it as ARGB_8888.
                 Bitmap scaledBitmap = BitmapLoader.prepareBitmap(decodeBitmapFile(copyRawToTemp(iconGroups.get(tabsPattern.getSelectedTabPosition()).getResourceIds()[position])));
@@ -745,7 +746,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         blurRadius = seekBar.getProgress();
         if (blurSourceBitmap != null) {
             // Clears any tint from the colour panel so the new backdrop is shown untinted.
-            blurImageView.setColorFilter(0);
+            blurImageView.setColorFilter(Color.TRANSPARENT);
             if (blurRadius <= 0) {
                 showBlurPreview();
             } else {

@@ -1,5 +1,7 @@
 package com.BelreFen.MusicVideo.VideoEditor;
 
+import android.util.Log;
+
 import com.BelreFen.MusicVideo.VideoEditor.base.BaseActivity2;
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
@@ -19,7 +21,7 @@ class EncodeCallback implements ExecuteCallback {
 
   @Override
   public void apply(long executionId, int returnCode) {
-    Config.printLastCommandOutput(6);
+    Config.printLastCommandOutput(Log.ERROR);
     activity.hideProgress();
     BaseActivity2.postCallable(new EncodeResultTask(this, returnCode));
   }

@@ -22,8 +22,7 @@ class FfmpegCallback implements ExecuteCallback {
     @Override
     public void apply(long executionId, int returnCode) {
         Log.e(MergeActivity.TAG, "FFmpeg process output:");
-        // 6 is android.util.Log.ERROR, the same level this flow logs at.
-        Config.printLastCommandOutput(6);
+        Config.printLastCommandOutput(Log.ERROR);
         BaseActivity2.postCallable(new EncodeCompletionTask(this, returnCode));
     }
 }

@@ -323,8 +323,8 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onSelectedChanged(RecyclerView.ViewHolder viewHolder, int actionState) {
             super.onSelectedChanged(viewHolder, actionState);
-            // 0 is the idle state, reached when the drag ends
-            if (actionState == 0) {
+            // The idle state is reached when the drag ends
+            if (actionState == ItemTouchHelper.ACTION_STATE_IDLE) {
                 adapter.notifyDataSetChanged();
             }
         }
@@ -340,7 +340,8 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
 
         @Override
         public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
-            return ItemTouchHelper.Callback.makeFlag(2, 51);
+            return ItemTouchHelper.Callback.makeFlag(ItemTouchHelper.ACTION_STATE_DRAG,
+                    ItemTouchHelper.UP | ItemTouchHelper.DOWN | ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
         }
     };
 

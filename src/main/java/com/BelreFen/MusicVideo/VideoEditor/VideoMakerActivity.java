@@ -384,7 +384,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         RecyclerView recyclerViewEditor = (RecyclerView) findViewById(R.id.recycler_filter_video);
         recyclerViewEditor.getLayoutParams().height = sliderViewHeight;
         LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-        layoutManager2.setOrientation(0);
+        layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
         FilterAdapter editorAdapter = new FilterAdapter(this, filterIds, sliderViewHeight,true);
         recyclerViewEditor.setLayoutManager(layoutManager2);
         recyclerViewEditor.setItemAnimator(new DefaultItemAnimator());
@@ -400,7 +400,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
             RecyclerView recyclerViewEditor = (RecyclerView) findViewById(R.id.recycler_frame_video);
             recyclerViewEditor.getLayoutParams().height = sliderViewHeight;
             LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-            layoutManager2.setOrientation(0);
+            layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
             FilterAdapter editorAdapter = new FilterAdapter(this, frameIds, sliderViewHeight,false);
             recyclerViewEditor.setLayoutManager(layoutManager2);
             recyclerViewEditor.setItemAnimator(new DefaultItemAnimator());
@@ -547,9 +547,9 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. The track itself comes from MusicManager, not from the
+        // The track itself comes from MusicManager, not from the
         // returned intent.
-        if (data != null && resultCode == -1) {
+        if (data != null && resultCode == RESULT_OK) {
             if (requestCode == REQUEST_CODE_PICK_AUDIO) {
                 currentMusic = MusicManager.getInstance().getCurrentSong();
                 if (currentMusic != null) {

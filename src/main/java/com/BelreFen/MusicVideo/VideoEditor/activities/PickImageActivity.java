@@ -210,19 +210,19 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.OnBac
                             Matrix matrix = new Matrix();
                             try {
                                 ExifInterface exif = new ExifInterface(sourceFile);
-                                int anInt = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+                                int anInt = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                                 // These are the standard EXIF orientation values: 3 means 180°, 6
                                 // means 90° clockwise, and 8 means 270°. Any other value, or a
                                 // read error, leaves the matrix as identity, so the image is saved
                                 // unrotated.
                                 switch (anInt) {
-                                    case 3:
+                                    case ExifInterface.ORIENTATION_ROTATE_180:
                                         matrix.postRotate(180);
                                         break;
-                                    case 6:
+                                    case ExifInterface.ORIENTATION_ROTATE_90:
                                         matrix.postRotate(90);
                                         break;
-                                    case 8:
+                                    case ExifInterface.ORIENTATION_ROTATE_270:
                                         matrix.postRotate(270);
                                         break;
                                 }
@@ -362,7 +362,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.OnBac
         String flagSubject = String.format("#%06X", (ContextCompat.getColor(this, R.color.textColorPrimary) & 0xFFFFFF));
         String flagPhoto = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor(this, R.color.colorAccent)));
         String html = "<font color='" + flagSubject + "'>Selected </font><b><font color='" + flagPhoto + "'>" + count + "</font></b><font color='" + flagSubject + "'> image(s)</font>";
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             titleText.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)); // for 24 api and more
         } else {
             titleText.setText(Html.fromHtml(html));

@@ -68,9 +68,9 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         String itemCount = "<b><font color='" + primaryDarkColor + "'>" + this.folders.get(position).getImages().size() + "</font></b>" + "<font color='#2b2b2b'> Images</font>";
         // The flags overload of Html.fromHtml exists only from API 24; older devices use the
         // one-argument form.
-        if (Build.VERSION.SDK_INT >= 24) {
-            holder.nameText.setText(Html.fromHtml(nameText, 0));
-            holder.countText.setText(Html.fromHtml(itemCount, 0));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+            holder.nameText.setText(Html.fromHtml(nameText, Html.FROM_HTML_MODE_LEGACY));
+            holder.countText.setText(Html.fromHtml(itemCount, Html.FROM_HTML_MODE_LEGACY));
         } else {
             holder.nameText.setText(Html.fromHtml(nameText));
             holder.countText.setText(Html.fromHtml(itemCount));

@@ -98,8 +98,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
             // selection count.
             holder.alphaOverlay.setAlpha(0.5f);
             ((FrameLayout) holder.itemView).setForeground(ContextCompat.getDrawable(this.context, R.mipmap.ic_done_white));
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            holder.countText.setVisibility(0);
+            holder.countText.setVisibility(View.VISIBLE);
             holder.countText.setText(String.valueOf(image.getCount()));
             // Holders are recycled, so both branches must set the overlay, foreground and count
             // text.
@@ -107,7 +106,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
         }
         holder.alphaOverlay.setAlpha(0.0f);
         ((FrameLayout) holder.itemView).setForeground(null);
-        holder.countText.setVisibility(8);
+        holder.countText.setVisibility(View.GONE);
     }
 
     /**
