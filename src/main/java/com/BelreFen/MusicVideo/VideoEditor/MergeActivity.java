@@ -648,8 +648,8 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
         setContentView(R.layout.merge_video_activity);
         trackScreen(TAG);
         toolbar = findViewById(R.id.mMainToolbar);
-        toolbar.setToolbarBackListener((ToolbarView.ToolbarBackListener)this);
-        toolbar.setOnBackListener((ToolbarView.OnBackListener)this);
+        toolbar.setToolbarBackListener(this);
+        toolbar.setOnBackListener(this);
         toolbar.setTitle(getString(R.string.merge_video_activity_name));
         initViews();
         initAds();

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.BelreFen.MusicVideo.VideoEditor.base.BaseActivity;
 import com.BelreFen.MusicVideo.VideoEditor.gallerynew.ui.ToolbarView;
@@ -119,10 +118,10 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
     public void showSong(MusicItem song) {
         String thumbString = "content://media/external/audio/media/" + song.getId() + "/albumart";
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this)
+        Glide.with(this)
                 .load(thumbString)
-                .error(R.mipmap.bg_default_album_art))
-                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .error(R.mipmap.bg_default_album_art)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(thumbnail);
         songNameView.setText(song.getTitle());
         artistView.setText(song.getArtist());
@@ -181,8 +180,8 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
         trackScreen("MusicActivity");
 
         toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
-        toolbar.setToolbarBackListener((ToolbarView.ToolbarBackListener) this);
-        toolbar.setToolbarCloseListener((ToolbarView.ToolbarCloseListener) this);
+        toolbar.setToolbarBackListener(this);
+        toolbar.setToolbarCloseListener(this);
         toolbar.setTitle(getString(R.string.music_activity_name));
         toolbar.showBackButton();
 
@@ -292,10 +291,10 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener,
 
 
             String thumbString = "content://media/external/audio/media/" + song.getId() + "/albumart";
-            ((RequestBuilder) ((RequestBuilder) Glide.with(this.context)
+            Glide.with(this.context)
                     .load(thumbString)
-                    .error(R.mipmap.bg_default_album_art))
-                    .diskCacheStrategy(DiskCacheStrategy.ALL))
+                    .error(R.mipmap.bg_default_album_art)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(viewHolder.thumbView);
 
 

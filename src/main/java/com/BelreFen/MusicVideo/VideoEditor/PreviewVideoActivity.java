@@ -1,6 +1,7 @@
 package com.BelreFen.MusicVideo.VideoEditor;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -66,10 +67,10 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
         // hidden.
         if (promoAd != null) {
             String targetPackage = promoAd.getTargetPackage();
-            RequestBuilder requestBuilder = Glide.with(this)
+            RequestBuilder<Drawable> requestBuilder = Glide.with(this)
                     .load(DisplayUtils.imageBaseUrl + promoAd.getImagePath());
             requestBuilder.thumbnail(0.5f);
-            ((RequestBuilder) requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL))
+            requestBuilder.diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(adsImage);
 
             adsImage.setOnClickListener(new View.OnClickListener() {
@@ -138,8 +139,8 @@ public class PreviewVideoActivity extends BaseActivity implements View.OnClickLi
 
 
         ToolbarView mToolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
-        mToolbar.setToolbarBackListener((ToolbarView.ToolbarBackListener) this);
-        mToolbar.setToolbarCloseListener((ToolbarView.ToolbarCloseListener) this);
+        mToolbar.setToolbarBackListener(this);
+        mToolbar.setToolbarCloseListener(this);
         mToolbar.setTitle(getString(R.string.preview_activity_name));
         mToolbar.showBackButton();
         RelativeLayout playerLayout = findViewById(R.id.rlPlayerVideo);

@@ -355,8 +355,8 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_draggridview);
         toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
-        toolbar.setToolbarBackListener((ToolbarView.ToolbarBackListener) this);
-        toolbar.setOnBackListener((ToolbarView.OnBackListener) this);
+        toolbar.setToolbarBackListener(this);
+        toolbar.setOnBackListener(this);
         toolbar.setTitle(getString(R.string.rearrange_activity_name));
         durationOptions = getResources().getStringArray(R.array.duration_config);
         LinearLayout bottom = (LinearLayout) findViewById(R.id.bottom_function);

@@ -198,8 +198,8 @@ public class StudioVideoActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.studio_activity);
         trackScreen(TAG);
         toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
-        toolbar.setToolbarBackListener((ToolbarView.ToolbarBackListener) this);
-        toolbar.setToolbarCloseListener((ToolbarView.ToolbarCloseListener) this);
+        toolbar.setToolbarBackListener(this);
+        toolbar.setToolbarCloseListener(this);
         toolbar.setTitle(getString(R.string.studio_activity_name));
         toolbar.enableCloseButton();
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);

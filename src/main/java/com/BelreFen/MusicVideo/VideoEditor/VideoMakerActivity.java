@@ -28,7 +28,6 @@ import com.BelreFen.MusicVideo.VideoEditor.base.BaseActivity;
 import com.BelreFen.MusicVideo.VideoEditor.base.BaseActivity2;
 import com.BelreFen.MusicVideo.VideoEditor.dialog.ConfirmAdsDialog;
 import com.BelreFen.MusicVideo.VideoEditor.dialog.DialogActionListener;
-import com.BelreFen.MusicVideo.VideoEditor.edit.model.EditItem;
 import com.BelreFen.MusicVideo.VideoEditor.gallerynew.ui.ToolbarView;
 import com.BelreFen.MusicVideo.VideoEditor.music.MusicItem;
 import com.BelreFen.MusicVideo.VideoEditor.music.MusicManager;
@@ -282,7 +281,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         // Group 1 holds effects and group 0 holds frames. The old list is emptied before it is
         // replaced, so an adapter still holding it sees no items; the new list gets its own
         // adapter.
-        filterIds = DecorCatalog.toList(((EditItem) DecorCatalog.getThemeGroups().get(1)).getResourceIds());
+        filterIds = DecorCatalog.toList(DecorCatalog.getThemeGroups().get(1).getResourceIds());
 
         setupFilterList();
     }
@@ -290,7 +289,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
     private void loadFrames() {
         frameIds.clear();
 
-        frameIds = DecorCatalog.toList(((EditItem) DecorCatalog.getThemeGroups().get(0)).getResourceIds());
+        frameIds = DecorCatalog.toList(DecorCatalog.getThemeGroups().get(0).getResourceIds());
 
         setupFrameList();
     }
@@ -646,7 +645,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
             musicChangeButton.setVisibility(View.GONE);
             hasMusic = true;
         } else {
-            Glide.with(this).load(Integer.valueOf(R.mipmap.bg_default_album_art)).error(R.mipmap.bg_default_album_art).diskCacheStrategy(DiskCacheStrategy.ALL).into(albumArtView);
+            Glide.with(this).load(R.mipmap.bg_default_album_art).error(R.mipmap.bg_default_album_art).diskCacheStrategy(DiskCacheStrategy.ALL).into(albumArtView);
             songNameView.setText("");
             artistNameView.setText("");
             hasMusic = false;

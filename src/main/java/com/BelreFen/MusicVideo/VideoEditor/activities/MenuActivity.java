@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Typeface;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
@@ -81,9 +82,9 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
         // If no promo qualifies, the whole promo include is hidden rather than showing an empty
         // image.
         if (promoAd != null) {
-            RequestBuilder imgAdsReq = Glide.with(this).load(DisplayUtils.imageBaseUrl + promoAd.getImagePath());
+            RequestBuilder<Drawable> imgAdsReq = Glide.with(this).load(DisplayUtils.imageBaseUrl + promoAd.getImagePath());
             imgAdsReq.thumbnail(0.5f);
-            ((RequestBuilder) imgAdsReq.diskCacheStrategy(DiskCacheStrategy.ALL)).into(ads);
+            imgAdsReq.diskCacheStrategy(DiskCacheStrategy.ALL).into(ads);
             ads.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -251,7 +252,7 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
             builder.setHeaderColor(R.color.colorAccent);
             builder.withIconAnimation(enabled);
             builder.withDialogAnimation(enabled);
-            builder.setIcon(Integer.valueOf(R.drawable.image));
+            builder.setIcon(R.drawable.image);
             builder.setPositiveText(R.string.ok);
             builder.setNegativeText(R.string.cancel);
             builder.onPositive(new MaterialDialog.SingleButtonCallback() {

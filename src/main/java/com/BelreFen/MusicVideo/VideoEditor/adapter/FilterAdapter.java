@@ -53,9 +53,9 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
         RequestManager requestManager = Glide.with(activity);
         if (position == 0) {
             requestManager.clear(holder.thumbImage);
-            Glide.with(activity).load(Integer.valueOf(R.drawable.icon_none)).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.filterImage);
+            Glide.with(activity).load(R.drawable.icon_none).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.filterImage);
         } else {
-            requestManager.load(Integer.valueOf(themeId)).placeholder(R.drawable.ic_load).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.filterImage);
+            requestManager.load(themeId).placeholder(R.drawable.ic_load).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.filterImage);
             // Every row uses the same thumbnail file, and it is loaded only if it exists.
             String thumbPath = FileUtils.getImagesDir() + "/.0.jpg";
             if (new File(thumbPath).exists()) {

@@ -6,18 +6,18 @@ public class TimeFormatter {
      * 60.
      */
     public static String formatClock(int millis) {
-        long seconds = (int) (millis / 1000l % 60);
-        long minutes = (int) (millis / (1000l * 60) % 60);
+        long seconds = millis / 1000 % 60;
+        long minutes = millis / (1000 * 60) % 60;
         // tenths of a second
-        String fraction = String.valueOf((long) (millis % 1000 / 100));
+        String fraction = String.valueOf(millis % 1000 / 100);
         // For non-negative input the value is a single digit, 0 to 9.
         fraction = fraction.substring(0, 1);
 
         return "00:" + (minutes == 0 ? "00" : (
-                        minutes < 10 ? (String.valueOf("0" + minutes)) :
+                        minutes < 10 ? ("0" + minutes) :
                                 String.valueOf(minutes)))
                 + ":" + (seconds == 0 ? "00" : (
-                                seconds < 10 ? (String.valueOf("0" + seconds)) :
+                                seconds < 10 ? ("0" + seconds) :
                                         String.valueOf(seconds))) + "." + (fraction + "00");
     }
 
@@ -25,24 +25,24 @@ public class TimeFormatter {
      * Example: 65000 ms gives "1:05". Minutes are not padded and wrap at 60.
      */
     public static String formatMinutesSeconds(long millis) {
-        long seconds = (long) (millis / 1000 % 60);
-        long minutes = (long) (millis / 60000 % 60);
+        long seconds = millis / 1000 % 60;
+        long minutes = millis / 60000 % 60;
 
-        return (minutes == 0 ? "0" : (minutes < 10 ? (String.valueOf("" + minutes)) : String.valueOf(minutes))) + ":" +
-                (seconds == 0 ? "00" : (seconds < 10 ? (String.valueOf("0" + seconds)) : String.valueOf(seconds)));
+        return (minutes == 0 ? "0" : (minutes < 10 ? ("" + minutes) : String.valueOf(minutes))) + ":" +
+                (seconds == 0 ? "00" : (seconds < 10 ? ("0" + seconds) : String.valueOf(seconds)));
     }
 
     /**
      * Example: 7350 ms gives "0:07.3".
      */
     public static String formatMinutesSecondsTenths(long millis) {
-        long seconds = (long) (millis / 1000 % 60);
-        long minutes = (long) (millis / 60000 % 60);
+        long seconds = millis / 1000 % 60;
+        long minutes = millis / 60000 % 60;
         // tenths of a second
-        String fraction = String.valueOf((long) (millis % 1000 / 100));
+        String fraction = String.valueOf(millis % 1000 / 100);
         fraction = fraction.substring(0, 1);
 
-        return (minutes == 0 ? "0" : (minutes < 10 ? (String.valueOf("" + minutes)) : String.valueOf(minutes))) + ":" +
-                (seconds == 0 ? "00" : (seconds < 10 ? (String.valueOf("0" + seconds)) : String.valueOf(seconds))) + "." + fraction;
+        return (minutes == 0 ? "0" : (minutes < 10 ? ("" + minutes) : String.valueOf(minutes))) + ":" +
+                (seconds == 0 ? "00" : (seconds < 10 ? ("0" + seconds) : String.valueOf(seconds))) + "." + fraction;
     }
 }

@@ -51,7 +51,7 @@ public class VideoGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(int i, View view, ViewGroup viewGroup) {
-        SelectedVideo video = (SelectedVideo) videos.get(i);
+        SelectedVideo video = videos.get(i);
         GridItemHolder gridItemHolder;
         // A row is inflated only when no recycled view is passed in. The holder is kept in the
         // view's tag so reuse skips the lookups.

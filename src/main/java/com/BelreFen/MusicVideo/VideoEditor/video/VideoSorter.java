@@ -12,9 +12,9 @@ public class VideoSorter {
             for(int i = 0; i < videos.size(); ++i) {
                 for(int j = 1; j < videos.size() - i; ++j) {
                     SelectedVideo tmpVideo;
-                    if (((SelectedVideo)videos.get(j - 1)).getDateAdded() < ((SelectedVideo)videos.get(j)).getDateAdded()) {
-                        tmpVideo = (SelectedVideo)videos.get(j - 1);
-                        videos.set(j - 1, (SelectedVideo)videos.get(j));
+                    if (videos.get(j - 1).getDateAdded() < videos.get(j).getDateAdded()) {
+                        tmpVideo = videos.get(j - 1);
+                        videos.set(j - 1, videos.get(j));
                         videos.set(j, tmpVideo);
                     }
                 }

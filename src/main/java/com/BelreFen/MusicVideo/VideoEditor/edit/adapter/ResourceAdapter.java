@@ -50,7 +50,7 @@ public class ResourceAdapter extends RecyclerView.Adapter<ResourceAdapter.Resour
     int resourceId = resourceIds[position];
     holder.container.getLayoutParams().height = itemSize;
     holder.container.getLayoutParams().width = itemSize;
-    Glide.with(context).load(Integer.valueOf(resourceId)).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.thumbImage);
+    Glide.with(context).load(resourceId).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.thumbImage);
   }
 
   @Override public ResourceViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {

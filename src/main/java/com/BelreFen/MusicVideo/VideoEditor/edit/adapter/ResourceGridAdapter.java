@@ -73,7 +73,7 @@ public class ResourceGridAdapter extends BaseAdapter {
       holder = (GridViewHolder) view.getTag();
     }
 
-    Glide.with(context).load(Integer.valueOf(resourceId)).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.thumbImage);
+    Glide.with(context).load(resourceId).diskCacheStrategy(DiskCacheStrategy.NONE).into(holder.thumbImage);
     return view;
   }
 

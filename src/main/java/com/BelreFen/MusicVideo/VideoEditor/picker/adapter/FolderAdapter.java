@@ -13,12 +13,10 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.BelreFen.MusicVideo.VideoEditor.R;
 import com.BelreFen.MusicVideo.VideoEditor.picker.listener.OnFolderClickListener;
 import com.BelreFen.MusicVideo.VideoEditor.picker.model.ImageAlbum;
-import com.BelreFen.MusicVideo.VideoEditor.picker.model.ImageItem;
 
 import java.util.List;
 
@@ -59,11 +57,11 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
     @Override
     public void onBindViewHolder(FolderViewHolder holder, int position) {
         final ImageAlbum folder = this.folders.get(position);
-        ((RequestBuilder) ((RequestBuilder) Glide.with(this.context).load(((ImageItem) folder.getImages().get(0)).getUri()).placeholder(R.drawable.empty_photo)).error(R.drawable.empty_photo)).into(holder.coverImage);
-        // Masking with 16777215 (0xFFFFFF) drops the alpha byte, so the color prints as six hex
+        Glide.with(this.context).load(folder.getImages().get(0).getUri()).placeholder(R.drawable.empty_photo).error(R.drawable.empty_photo).into(holder.coverImage);
+        // Masking with 0xFFFFFF drops the alpha byte, so the color prints as six hex
         // digits, e.g. 0xFF3F51B5 becomes "#3F51B5".
-        String primaryColor = String.format("#%06X", new Object[]{Integer.valueOf(ContextCompat.getColor(this.context, R.color.colorPrimary) & 16777215)});
-        String primaryDarkColor = String.format("#%06X", new Object[]{Integer.valueOf(ContextCompat.getColor(this.context, R.color.colorPrimaryDark) & 16777215)});
+        String primaryColor = String.format("#%06X", ContextCompat.getColor(this.context, R.color.colorPrimary) & 0xFFFFFF);
+        String primaryDarkColor = String.format("#%06X", ContextCompat.getColor(this.context, R.color.colorPrimaryDark) & 0xFFFFFF);
         String nameText = "<i><font color='#2b2b2b'>" + folder.getName() + "</font></i>";
         String itemCount = "<b><font color='" + primaryDarkColor + "'>" + this.folders.get(position).getImages().size() + "</font></b>" + "<font color='#2b2b2b'> Images</font>";
         // The flags overload of Html.fromHtml exists only from API 24; older devices use the

@@ -1,6 +1,7 @@
 package com.BelreFen.MusicVideo.VideoEditor.picker.adapter;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +30,7 @@ import java.util.List;
  */
 public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHolder> {
     private Context context;
-    private List<ImageItem> images = new ArrayList();
+    private List<ImageItem> images = new ArrayList<>();
     private LayoutInflater inflater;
     private ImageSelectionListener listener;
     /**
@@ -90,9 +91,9 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
     @Override
     public void onBindViewHolder(ImageViewHolder holder, int position) {
         ImageItem image = this.images.get(position);
-        RequestBuilder builder = (RequestBuilder) Glide.with(this.context).load(image.getUri()).placeholder(R.drawable.empty_photo);
+        RequestBuilder<Drawable> builder = Glide.with(this.context).load(image.getUri()).placeholder(R.drawable.empty_photo);
         builder.transition(new DrawableTransitionOptions().crossFade());
-        ((RequestBuilder) builder.error(R.drawable.empty_photo)).into(holder.imageView);
+        builder.error(R.drawable.empty_photo).into(holder.imageView);
         if (isSelected(image)) {
             // Selected cells are dimmed to half alpha, get a check-mark foreground and show the
             // selection count.
@@ -157,7 +158,7 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
      */
     public List<ImageItem> getSelectedImages() {
         if (this.selectedImages == null) {
-            return new ArrayList();
+            return new ArrayList<>();
         }
         return this.selectedImages;
     }

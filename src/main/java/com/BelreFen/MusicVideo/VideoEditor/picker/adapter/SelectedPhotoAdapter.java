@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 
 import com.BelreFen.MusicVideo.VideoEditor.R;
 import com.BelreFen.MusicVideo.VideoEditor.activities.PickImageActivity;
@@ -53,7 +52,7 @@ public class SelectedPhotoAdapter extends BaseAdapter2<Uri, SelectedPhotoAdapter
         // getItem returns null before setItems, but bindItem runs only for positions below
         // getItemCount, which is zero then.
         ImageItem image = getItem(position);
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(this.activity).load(image.getUri().toString()).centerCrop()).dontAnimate()).error(R.drawable.icon_delete)).into(holder.photoView);
+        Glide.with(this.activity).load(image.getUri().toString()).centerCrop().dontAnimate().error(R.drawable.icon_delete).into(holder.photoView);
         // Must be set on every bind, because the close handler reads the image back from this tag.
         holder.closeButton.setTag(image);
     }
