@@ -1,6 +1,5 @@
 package com.BelreFen.MusicVideo.VideoEditor;
 
-import android.os.Handler;
 import android.util.Log;
 
 import java.util.concurrent.Callable;
@@ -20,31 +19,26 @@ class EncodeCompletionTask implements Callable<Object> {
 
     @Override
     public Object call() {
-        Handler h;
         if (resultCode == 0) {
             Log.e(MergeActivity.TAG, "Encode completed successfully");
             // Any index below the segment count counts as a segment encode. 555 is read as the
             // concat run only outside that range.
             if (callback.segmentIndex < callback.activity.segments.size()) {
-                h = callback.activity.handler;
-                h.sendEmptyMessage(333);
+                callback.activity.handler.sendEmptyMessage(333);
             } else {
                 // 555 marks the final concat run
                 if (callback.segmentIndex == 555) {
-                    h = callback.activity.handler;
-                    h.sendEmptyMessage(444);
+                    callback.activity.handler.sendEmptyMessage(444);
                 } else {
-                    h = callback.activity.handler;
                     // A successful run with an unknown index is reported the same way as a
                     // failure.
-                    h.sendEmptyMessage(1000);
+                    callback.activity.handler.sendEmptyMessage(1000);
                     Log.e(MergeActivity.TAG, "Error:" + callback.segmentIndex);
                 }
             }
         } else {
             Log.e(MergeActivity.TAG, String.format("Encode failed with rc=%d", resultCode));
-            h = callback.activity.handler;
-            h.sendEmptyMessage(1000);
+            callback.activity.handler.sendEmptyMessage(1000);
         }
         // Callable needs a return value, and none is used.
         return null;

@@ -652,7 +652,6 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
         toolbar.setOnBackListener(this);
         toolbar.setTitle(getString(R.string.merge_video_activity_name));
         initViews();
-        initAds();
     }
 
     @Override

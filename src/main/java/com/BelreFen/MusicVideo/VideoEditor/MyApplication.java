@@ -1,8 +1,6 @@
 package com.BelreFen.MusicVideo.VideoEditor;
 
 import android.content.Context;
-import android.media.AudioManager;
-import android.os.Handler;
 
 import core.extras.ads.model.PromoAd;
 
@@ -16,15 +14,6 @@ import java.util.List;
 public class MyApplication extends androidx.multidex.MultiDexApplication {
     public Context context = null;
     private List<PromoAd> ads = new ArrayList<>();
-
-    public MyApplication() {
-        new AudioManager.OnAudioFocusChangeListener() {
-            @Override
-            public void onAudioFocusChange(int focusChange) {
-
-            }
-        };
-    }
 
     /**
      * Stores the given list reference and returns this for chaining.
@@ -45,7 +34,6 @@ public class MyApplication extends androidx.multidex.MultiDexApplication {
         super.onCreate();
 
         context = getApplicationContext();
-        Handler mService = new Handler(context.getMainLooper());
     }
 
 }

@@ -272,7 +272,6 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         exitDialog = new ConfirmAdsDialog(this);
         loadBanner(R.id.admobBanner, AppConstants.admobBannerId, AdSize.SMART_BANNER);
         initAds();
-        initAds();
     }
 
     private void loadEffects() {

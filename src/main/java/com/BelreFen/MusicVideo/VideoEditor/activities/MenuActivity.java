@@ -245,13 +245,12 @@ public class MenuActivity extends BaseActivity implements View.OnClickListener {
         // If the user already declined once, an explanation dialog comes first. Only its confirm
         // button issues the actual request, and cancel just dismisses it.
         if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
-            Boolean enabled = true;
             MaterialStyledDialog.Builder builder = new MaterialStyledDialog.Builder(this);
             builder.setTitle(R.string.storage);
             builder.setDescription(R.string.request_permission_storage);
             builder.setHeaderColor(R.color.colorAccent);
-            builder.withIconAnimation(enabled);
-            builder.withDialogAnimation(enabled);
+            builder.withIconAnimation(true);
+            builder.withDialogAnimation(true);
             builder.setIcon(R.drawable.image);
             builder.setPositiveText(R.string.ok);
             builder.setNegativeText(R.string.cancel);

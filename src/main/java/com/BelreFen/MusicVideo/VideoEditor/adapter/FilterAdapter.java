@@ -97,8 +97,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
     @Override
     public FilterViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_filter, parent, false);
-        final FilterViewHolder vh = new FilterViewHolder(view);
-        return vh;
+        return new FilterViewHolder(view);
     }
 
     //ViewHolder class

@@ -94,8 +94,7 @@ public class SortAdapter extends RecyclerView.Adapter<SortAdapter.SortViewHolder
         // pixels on both sides.
         holder.container.getLayoutParams().width = SortAdapter.this.itemSize;
         holder.container.getLayoutParams().height = SortAdapter.this.itemSize;
-        // The returned holder wraps the same, already sized view.
-        return new SortViewHolder(view);
+        return holder;
     }
 
     /**
