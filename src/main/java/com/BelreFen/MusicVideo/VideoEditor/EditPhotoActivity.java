@@ -63,7 +63,7 @@ import java.util.Date;
 import java.util.List;
 
 public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBarChangeListener,
-        ToolbarView.OnBackListener,
+        ToolbarView.OnActionListener,
         ToolbarView.ToolbarBackListener {
 
     private ToolbarView toolbar;
@@ -120,7 +120,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
         // Setup toolbar
         toolbar = findViewById(R.id.mMainToolbar);
         toolbar.setToolbarBackListener(this);
-        toolbar.setOnBackListener(this);
+        toolbar.setOnActionListener(this);
         toolbar.setTitle(getString(R.string.edit_activity_name));
         toolbar.setActionButtonText(getString(R.string.strSave));
 

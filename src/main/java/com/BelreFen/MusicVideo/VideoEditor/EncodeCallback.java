@@ -2,7 +2,7 @@ package com.BelreFen.MusicVideo.VideoEditor;
 
 import android.util.Log;
 
-import com.BelreFen.MusicVideo.VideoEditor.base.BaseActivity2;
+import com.BelreFen.MusicVideo.VideoEditor.base.BaseFFmpegActivity;
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
 
@@ -23,6 +23,6 @@ class EncodeCallback implements ExecuteCallback {
   public void apply(long executionId, int returnCode) {
     Config.printLastCommandOutput(Log.ERROR);
     activity.hideProgress();
-    BaseActivity2.postCallable(new EncodeResultTask(this, returnCode));
+    BaseFFmpegActivity.postCallable(new EncodeResultTask(this, returnCode));
   }
 }

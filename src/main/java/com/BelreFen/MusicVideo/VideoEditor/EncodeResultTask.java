@@ -23,8 +23,8 @@ class EncodeResultTask implements Callable<Object> {
       Log.e(VideoMakerActivity.TAG, "Encode completed successfully; playing video.");
       int messageCode;
       switch (callback.code) {
-        case VideoMakerActivity.MESSAGE_MERGE_AUDIO_COMPLETE_1:
-          messageCode = VideoMakerActivity.MESSAGE_MERGE_AUDIO_COMPLETE_1;
+        case VideoMakerActivity.MESSAGE_ADD_AUDIO_COMPLETE:
+          messageCode = VideoMakerActivity.MESSAGE_ADD_AUDIO_COMPLETE;
           break;
         case VideoMakerActivity.MESSAGE_FINISH_CREATE_VIDEO:
           messageCode = VideoMakerActivity.MESSAGE_FINISH_CREATE_VIDEO;

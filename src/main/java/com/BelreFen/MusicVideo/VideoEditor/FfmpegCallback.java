@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.arthenica.mobileffmpeg.Config;
 import com.arthenica.mobileffmpeg.ExecuteCallback;
-import com.BelreFen.MusicVideo.VideoEditor.base.BaseActivity2;
+import com.BelreFen.MusicVideo.VideoEditor.base.BaseFFmpegActivity;
 
 /**
  * Bridges an FFmpeg run back to MergeActivity. segmentIndex is either a segment position or 555
@@ -23,6 +23,6 @@ class FfmpegCallback implements ExecuteCallback {
     public void apply(long executionId, int returnCode) {
         Log.e(MergeActivity.TAG, "FFmpeg process output:");
         Config.printLastCommandOutput(Log.ERROR);
-        BaseActivity2.postCallable(new EncodeCompletionTask(this, returnCode));
+        BaseFFmpegActivity.postCallable(new EncodeCompletionTask(this, returnCode));
     }
 }

@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.BelreFen.MusicVideo.VideoEditor.base.BaseActivity;
-import com.BelreFen.MusicVideo.VideoEditor.base.BaseActivity2;
+import com.BelreFen.MusicVideo.VideoEditor.base.BaseFFmpegActivity;
 import com.BelreFen.MusicVideo.VideoEditor.dialog.ConfirmAdsDialog;
 import com.BelreFen.MusicVideo.VideoEditor.dialog.DialogActionListener;
 import com.BelreFen.MusicVideo.VideoEditor.edit.color.ColorChangeListener;
@@ -54,7 +54,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackListener, ToolbarView.ToolbarBackListener {
+public class MergeActivity extends BaseFFmpegActivity implements ToolbarView.OnActionListener, ToolbarView.ToolbarBackListener {
     static final String TAG = MergeActivity.class.getSimpleName();
     List<MergeItem> segments;
     private int currentIndex;
@@ -144,8 +144,8 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
      * Rethrows any Throwable, checked or not, without wrapping it. The return type lets callers
      * write "throw sneakyThrow(t)" so the compiler sees the method end.
      */
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable paramThrowable) throws T {
-        throw (T) paramThrowable;
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable throwable) throws T {
+        throw (T) throwable;
     }
 
     private void mergeVideos() {
@@ -213,7 +213,7 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
                 String cmd;
                 // An uncut segment (start 0, end at full length) uses the overload without time
                 // arguments.
-                if (segment.getAddedTime() == 0 && (segment.getDuration() == segment.getFileSize())) {
+                if (segment.getAddedTime() == 0 && (segment.getDuration() == segment.getFullDuration())) {
                     cmd = FFmpegCommands.buildEncodeCommand(value, tempInputPath, tempOutputPath, AppConstants.defaultWidth, backgroundColorName);
                 } else {
                     cmd = FFmpegCommands.buildEncodeCommand(value, TimeFormatter.formatClock((int) segment.getAddedTime()), tempInputPath, TimeFormatter.formatClock((int) segment.getDuration()), tempOutputPath, AppConstants.defaultWidth, backgroundColorName);
@@ -249,7 +249,7 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
             final MergeItem item = segments.get(index);
             // One tick per 100 ms, plus one for position 0. A 10,250 ms clip gives 102 + 1 = 103
             // ticks.
-            int tickCount = (int) (item.getFileSize() / 100) + 1;
+            int tickCount = (int) (item.getFullDuration() / 100) + 1;
             bars[index].setTickCount(tickCount);
             bars[index].setConnectingLineColor(ContextCompat.getColor(this, R.color.colorAccent66));
             bars[index].setBarColor(Color.TRANSPARENT);
@@ -268,8 +268,8 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
                     // A pin index is turned into ms by multiplying by 100. The last pin maps to
                     // the exact file length so the final partial step is kept: for 10,250 ms, pin
                     // 102 gives 10,250, not 10,200.
-                    item.setAddedTime(_leftPinIndex == item.getFileSize() / 100 ? item.getFileSize() : _leftPinIndex * 100);
-                    item.setDuration(_rightPinIndex == item.getFileSize() / 100 ? item.getFileSize() : _rightPinIndex * 100);
+                    item.setAddedTime(_leftPinIndex == item.getFullDuration() / 100 ? item.getFullDuration() : _leftPinIndex * 100);
+                    item.setDuration(_rightPinIndex == item.getFullDuration() / 100 ? item.getFullDuration() : _rightPinIndex * 100);
 
                     // Releasing a pin restarts the segment from its new start and schedules the
                     // switch again.
@@ -281,8 +281,8 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
                     if (_leftPinIndex > _rightPinIndex) {
                         item.setAddedTime(_leftPinIndex * 100);
                     }
-                    item.setAddedTime(_leftPinIndex == item.getFileSize() / 100 ? item.getFileSize() : _leftPinIndex * 100);
-                    item.setDuration(_rightPinIndex == item.getFileSize() / 100 ? item.getFileSize() : _rightPinIndex * 100);
+                    item.setAddedTime(_leftPinIndex == item.getFullDuration() / 100 ? item.getFullDuration() : _leftPinIndex * 100);
+                    item.setDuration(_rightPinIndex == item.getFullDuration() / 100 ? item.getFullDuration() : _rightPinIndex * 100);
 
                     // While a pin is dragged, seeks happen at most once every 500 ms.
                     if (System.currentTimeMillis() - lastProgressTime > 500) {
@@ -507,7 +507,7 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
                         retriever.setDataSource(MergeActivity.this, Uri.fromFile(new File(path)));
 
                         // Every segment starts uncut: start 0, end equal to the full length, which
-                        // is also stored as fileSize.
+                        // is also stored as fullDuration.
                         long duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                         try {
                             retriever.release();
@@ -515,7 +515,7 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
                             e.printStackTrace();
                         }
                         segment.setDuration(duration);
-                        segment.setFileSize(duration);
+                        segment.setFullDuration(duration);
                         segments.add(segment);
                     }
                     handler.sendEmptyMessage(222);
@@ -649,7 +649,7 @@ public class MergeActivity extends BaseActivity2 implements ToolbarView.OnBackLi
         trackScreen(TAG);
         toolbar = findViewById(R.id.mMainToolbar);
         toolbar.setToolbarBackListener(this);
-        toolbar.setOnBackListener(this);
+        toolbar.setOnActionListener(this);
         toolbar.setTitle(getString(R.string.merge_video_activity_name));
         initViews();
     }

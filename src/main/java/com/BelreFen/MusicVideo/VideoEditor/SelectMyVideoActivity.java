@@ -38,7 +38,7 @@ import java.util.ArrayList;
  * Grid of the device's videos. With mergeActivityKey false, the first tap opens MergeActivity with
  * that one video. Otherwise up to 7 are collected before merging.
  */
-public class SelectMyVideoActivity extends BaseActivity implements View.OnClickListener, ToolbarView.ToolbarBackListener, ToolbarView.OnBackListener {
+public class SelectMyVideoActivity extends BaseActivity implements View.OnClickListener, ToolbarView.ToolbarBackListener, ToolbarView.OnActionListener {
 
 
     private static final String TAG = SelectMyVideoActivity.class.getSimpleName();
@@ -152,7 +152,7 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
 
         ToolbarView mToolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
         mToolbar.setToolbarBackListener(this);
-        mToolbar.setOnBackListener(this);
+        mToolbar.setOnActionListener(this);
         multiSelect = getIntent().getBooleanExtra(AppConstants.mergeActivityKey, true);
 
         LinearLayout llBottom = findViewById(R.id.ll_bottom);
@@ -222,16 +222,16 @@ public class SelectMyVideoActivity extends BaseActivity implements View.OnClickL
                     // ones, so the indexes match the projection.
                     int nameColumn = cur.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME);
                     int idColumn = cur.getColumnIndexOrThrow(MediaStore.Images.Media._ID);
-                    int modifiedDate = cur.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED);
+                    int modifiedColumn = cur.getColumnIndexOrThrow(MediaStore.Video.Media.DATE_MODIFIED);
                     // DATA appears twice in the projection, so folderName holds the same full path
                     // as pathVideo.
-                    int folder = cur.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA);
+                    int folderColumn = cur.getColumnIndexOrThrow(MediaStore.Video.VideoColumns.DATA);
                     while (cur.moveToNext()) {
                         String pathVideo = cur.getString(pathColumn);
                         String nameVideo = cur.getString(nameColumn);
                         int idVideo = cur.getInt(idColumn);
-                        long dateModified = cur.getLong(modifiedDate);
-                        String folderName = cur.getString(folder);
+                        long dateModified = cur.getLong(modifiedColumn);
+                        String folderName = cur.getString(folderColumn);
 
                         Log.e("pathVideo", pathVideo);
                         Log.e("nameVideo", nameVideo);

@@ -44,7 +44,7 @@ import java.util.Collections;
  * VideoMakerActivity with the chosen speed value.
  */
 public class SortAndEditActivity extends BaseActivity implements View.OnClickListener,
-        ToolbarView.ToolbarBackListener, ToolbarView.OnBackListener {
+        ToolbarView.ToolbarBackListener, ToolbarView.OnActionListener {
     private static final String TAG = SortAndEditActivity.class.getName();
     public static String EXTRA_DURATION = "SENT_DURATION";
     /**
@@ -175,7 +175,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         builder.items(R.array.duration_config);
         builder.itemsCallbackSingleChoice(durationIndex, new MaterialDialog.ListCallbackSingleChoice() {
             @Override
-            public boolean onSelection(MaterialDialog arg0, View arg1, int which, CharSequence arg3) {
+            public boolean onSelection(MaterialDialog dialog, View itemView, int which, CharSequence text) {
                 // Only marks the choice; OK takes it, Cancel leaves the stored index as it was.
                 return true;
             }
@@ -195,8 +195,8 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
 
         builder.onNegative(new MaterialDialog.SingleButtonCallback() {
             @Override
-            public void onClick(MaterialDialog arg0, DialogAction arg1) {
-                arg0.dismiss();
+            public void onClick(MaterialDialog dialog, DialogAction which) {
+                dialog.dismiss();
             }
         });
 
@@ -332,7 +332,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         @Override
         public void onMoved(RecyclerView recyclerView,
                              RecyclerView.ViewHolder viewHolder,
-                             int x, RecyclerView.ViewHolder target, int y, int x_1, int y_1) {
+                             int fromPos, RecyclerView.ViewHolder target, int toPos, int x, int y) {
 
             adapter.swapItems(viewHolder.getAdapterPosition(), target.getAdapterPosition());
 
@@ -356,7 +356,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
         setContentView(R.layout.activity_draggridview);
         toolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
         toolbar.setToolbarBackListener(this);
-        toolbar.setOnBackListener(this);
+        toolbar.setOnActionListener(this);
         toolbar.setTitle(getString(R.string.rearrange_activity_name));
         durationOptions = getResources().getStringArray(R.array.duration_config);
         LinearLayout bottom = (LinearLayout) findViewById(R.id.bottom_function);

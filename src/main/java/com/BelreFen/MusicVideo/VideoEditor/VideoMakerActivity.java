@@ -25,7 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.BelreFen.MusicVideo.VideoEditor.adapter.FilterAdapter;
 import com.BelreFen.MusicVideo.VideoEditor.base.BaseActivity;
-import com.BelreFen.MusicVideo.VideoEditor.base.BaseActivity2;
+import com.BelreFen.MusicVideo.VideoEditor.base.BaseFFmpegActivity;
 import com.BelreFen.MusicVideo.VideoEditor.dialog.ConfirmAdsDialog;
 import com.BelreFen.MusicVideo.VideoEditor.dialog.DialogActionListener;
 import com.BelreFen.MusicVideo.VideoEditor.gallerynew.ui.ToolbarView;
@@ -58,7 +58,7 @@ import java.util.List;
  * music track and a border, then exports the result. Each ffmpeg step reports back through
  * messageHandler with the code passed to encodeVideo.
  */
-public class VideoMakerActivity extends BaseActivity2 implements View.OnClickListener, ToolbarView.ToolbarBackListener, ToolbarView.OnBackListener {
+public class VideoMakerActivity extends BaseFFmpegActivity implements View.OnClickListener, ToolbarView.ToolbarBackListener, ToolbarView.OnActionListener {
 
     static final String TAG = VideoMakerActivity.class.getSimpleName();
 
@@ -219,7 +219,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         setContentView(R.layout.activity_video_maker);
         ToolbarView mainToolbar = (ToolbarView) findViewById(R.id.mMainToolbar);
         mainToolbar.setToolbarBackListener(this);
-        mainToolbar.setOnBackListener(this);
+        mainToolbar.setOnActionListener(this);
         mainToolbar.setTitle(getString(R.string.video_maker_name));
         mainToolbar.setActionButtonText(getString(R.string.strSave));
         // Half of the height left over below the square video view and the two bars
@@ -307,22 +307,22 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         if (tabs != null) {
             tabs.setTabTextColors(ContextCompat.getColor(this, R.color.textColorPrimary), ContextCompat.getColor(this, R.color.textColorPrimary));
             tabs.setSelectedTabIndicatorColor(ContextCompat.getColor(this, R.color.colorAccent));
-            TabLayout.Tab tabPattern = tabs.newTab();
+            TabLayout.Tab tabTheme = tabs.newTab();
             // Tabs are added in EditMode order; changing the order means changing the enum values.
-            tabPattern.setText("Theme");
-            tabPattern.setIcon(R.drawable.ic_theme);
-            tabs.addTab(tabPattern);
-            TabLayout.Tab tabSticker = tabs.newTab();
-            tabSticker.setText("Music");
-            tabSticker.setIcon(R.drawable.ic_texture);
-            tabs.addTab(tabSticker);
-            TabLayout.Tab tabText = tabs.newTab();
-            tabText.setText("Effect");
-            tabText.setIcon(R.drawable.ic_effect);
-            tabs.addTab(tabText);
+            tabTheme.setText("Theme");
+            tabTheme.setIcon(R.drawable.ic_theme);
+            tabs.addTab(tabTheme);
+            TabLayout.Tab tabMusic = tabs.newTab();
+            tabMusic.setText("Music");
+            tabMusic.setIcon(R.drawable.ic_texture);
+            tabs.addTab(tabMusic);
+            TabLayout.Tab tabEffect = tabs.newTab();
+            tabEffect.setText("Effect");
+            tabEffect.setIcon(R.drawable.ic_effect);
+            tabs.addTab(tabEffect);
             tabs.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void onTabReselected(TabLayout.Tab tabPattern) {
+                public void onTabReselected(TabLayout.Tab tab) {
                     // Shows the panel for the stored selectedTab without changing it.
                     showSelectedTab();
                 }
@@ -381,10 +381,10 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
         int sliderViewHeight = DisplayUtils.screenHeight - (dpToPx(50.0F) + dpToPx(60.0F) + contentMargin + DisplayUtils.screenWidth);
         RecyclerView recyclerViewEditor = (RecyclerView) findViewById(R.id.recycler_filter_video);
         recyclerViewEditor.getLayoutParams().height = sliderViewHeight;
-        LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-        layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         FilterAdapter editorAdapter = new FilterAdapter(this, filterIds, sliderViewHeight,true);
-        recyclerViewEditor.setLayoutManager(layoutManager2);
+        recyclerViewEditor.setLayoutManager(layoutManager);
         recyclerViewEditor.setItemAnimator(new DefaultItemAnimator());
         recyclerViewEditor.setAdapter(editorAdapter);
     }
@@ -397,10 +397,10 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
             int sliderViewHeight = DisplayUtils.screenHeight - (dpToPx(50.0F) + dpToPx(60.0F) + contentMargin + DisplayUtils.screenWidth);
             RecyclerView recyclerViewEditor = (RecyclerView) findViewById(R.id.recycler_frame_video);
             recyclerViewEditor.getLayoutParams().height = sliderViewHeight;
-            LinearLayoutManager layoutManager2 = new LinearLayoutManager(this);
-            layoutManager2.setOrientation(LinearLayoutManager.HORIZONTAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+            layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             FilterAdapter editorAdapter = new FilterAdapter(this, frameIds, sliderViewHeight,false);
-            recyclerViewEditor.setLayoutManager(layoutManager2);
+            recyclerViewEditor.setLayoutManager(layoutManager);
             recyclerViewEditor.setItemAnimator(new DefaultItemAnimator());
             recyclerViewEditor.setAdapter(editorAdapter);
         }
@@ -563,7 +563,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
                             audios.add(currentMusic.getPath());
                         }
                         // Chain: concat finishes (MESSAGE_MERGE_AUDIO_COMPLETE), the music is
-                        // muxed (MESSAGE_MERGE_AUDIO_COMPLETE_1), then the video plays.
+                        // muxed (MESSAGE_ADD_AUDIO_COMPLETE), then the video plays.
                         mergeAudio(audios, currentMusic.getFileName());
                     } else {
                         mergeMusicIntoVideo(slideVideoPath);
@@ -657,7 +657,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
      */
     public void encodeVideo(String command, int rc) {
         showProgress("Encoding video");
-        BaseActivity2.executeCommand(new EncodeCallback(this, rc), command);
+        BaseFFmpegActivity.executeCommand(new EncodeCallback(this, rc), command);
     }
 
     public void mergeMusicIntoVideo(String slideMovieFile) {
@@ -669,7 +669,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
             currentMusic.setPath("\"" + currentMusic.getPath() + "\"");
         }
         String command = FFmpegCommands.addAudio(slideMovieFile, currentMusic.getPath(), audioVideoPath);
-        encodeVideo(command, MESSAGE_MERGE_AUDIO_COMPLETE_1);
+        encodeVideo(command, MESSAGE_ADD_AUDIO_COMPLETE);
     }
 
     /**
@@ -679,7 +679,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
     Handler messageHandler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == MESSAGE_MERGE_AUDIO_COMPLETE_1) {
+            if (msg.what == MESSAGE_ADD_AUDIO_COMPLETE) {
                 hasMusic = true;
                 playVideo(audioVideoPath);
             } else if (msg.what == MESSAGE_MERGE_AUDIO_COMPLETE) {
@@ -698,7 +698,7 @@ public class VideoMakerActivity extends BaseActivity2 implements View.OnClickLis
     /**
      * These codes must stay distinct and match the cases in EncodeResultTask.
      */
-    static final int MESSAGE_MERGE_AUDIO_COMPLETE_1 = 112;
+    static final int MESSAGE_ADD_AUDIO_COMPLETE = 112;
     static final int MESSAGE_BORDER_AUDIO_COMPLETE = 113;
     static final int MESSAGE_MERGE_AUDIO_COMPLETE = 110;
     static final int MESSAGE_FINISH_CREATE_VIDEO = 111;

@@ -54,7 +54,7 @@ import java.util.List;
  * Photo picker. A grid shows either device albums or the images of one album, and a horizontal
  * strip below mirrors the current selection.
  */
-public class PickImageActivity extends BaseActivity implements ToolbarView.OnBackListener,
+public class PickImageActivity extends BaseActivity implements ToolbarView.OnActionListener,
         ToolbarView.ToolbarBackListener, GalleryCallback, ImageSelectionListener {
 
 
@@ -107,7 +107,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.OnBac
         });
 
         toolbar.setToolbarBackListener(PickImageActivity.this);
-        toolbar.setOnBackListener(this);
+        toolbar.setOnActionListener(this);
         toolbar.setTitle(getString(R.string.pick_images_activity));
         LinearLayoutManager layoutManager = new LinearLayoutManager(this);
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
@@ -210,12 +210,12 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.OnBac
                             Matrix matrix = new Matrix();
                             try {
                                 ExifInterface exif = new ExifInterface(sourceFile);
-                                int anInt = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
+                                int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
                                 // These are the standard EXIF orientation values: 3 means 180°, 6
                                 // means 90° clockwise, and 8 means 270°. Any other value, or a
                                 // read error, leaves the matrix as identity, so the image is saved
                                 // unrotated.
-                                switch (anInt) {
+                                switch (orientation) {
                                     case ExifInterface.ORIENTATION_ROTATE_180:
                                         matrix.postRotate(180);
                                         break;
@@ -359,9 +359,9 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.OnBac
     private void updateSelectedCount(int count) {
 
         // Masking with 0xFFFFFF drops the alpha byte. For example, 0xFF112233 becomes "#112233".
-        String flagSubject = String.format("#%06X", (ContextCompat.getColor(this, R.color.textColorPrimary) & 0xFFFFFF));
-        String flagPhoto = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor(this, R.color.colorAccent)));
-        String html = "<font color='" + flagSubject + "'>Selected </font><b><font color='" + flagPhoto + "'>" + count + "</font></b><font color='" + flagSubject + "'> image(s)</font>";
+        String textColor = String.format("#%06X", (ContextCompat.getColor(this, R.color.textColorPrimary) & 0xFFFFFF));
+        String accentColor = String.format("#%06X", (0xFFFFFF & ContextCompat.getColor(this, R.color.colorAccent)));
+        String html = "<font color='" + textColor + "'>Selected </font><b><font color='" + accentColor + "'>" + count + "</font></b><font color='" + textColor + "'> image(s)</font>";
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             titleText.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY)); // for 24 api and more
         } else {

@@ -63,23 +63,23 @@ public class ConfirmAdsDialog extends Dialog implements View.OnClickListener {
      */
     private void loadAd(Context context) {
         List<PromoAd> ads = ((MyApplication) context.getApplicationContext()).getAds();
-        PromoAd mAds = null;
+        PromoAd promoAd = null;
         // first enabled ad that does not point to this app
         if (ads.size() > 0) {
             for (PromoAd ad : ads) {
                 if (!ad.getTargetPackage().equals(context.getPackageName()) && ad.isEnabled()) {
-                    mAds = ad;
+                    promoAd = ad;
                     break;
                 }
             }
         }
         adImage = (ImageView) findViewById(R.id.viewpagerImage);
-        if (mAds == null) {
+        if (promoAd == null) {
             adImage.setVisibility(View.GONE);
             findViewById(R.id.ads_layout).setVisibility(View.GONE);
         } else {
-            String userPath = DisplayUtils.imageBaseUrl + mAds.getImagePath();
-            final String packageName = mAds.getTargetPackage();
+            String userPath = DisplayUtils.imageBaseUrl + promoAd.getImagePath();
+            final String packageName = promoAd.getTargetPackage();
             Glide.with(context).load(userPath).diskCacheStrategy(DiskCacheStrategy.ALL).into(adImage);
             adImage.setOnClickListener(new View.OnClickListener() {
                 @Override

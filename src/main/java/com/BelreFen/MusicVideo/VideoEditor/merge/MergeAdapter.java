@@ -63,7 +63,7 @@ public class MergeAdapter extends RecyclerView.Adapter<MergeAdapter.MergeViewHol
             mergeViewHolder.itemLayout.setBackgroundColor(Color.TRANSPARENT);
         }
         mergeViewHolder.durationText.setVisibility(View.VISIBLE);
-        mergeViewHolder.durationText.setText(TimeFormatter.formatMinutesSeconds(item.getFileSize()));
+        mergeViewHolder.durationText.setText(TimeFormatter.formatMinutesSeconds(item.getFullDuration()));
         requestManager
                 .load(item.getPath())
                 .into(mergeViewHolder.thumbImage);

@@ -1,12 +1,12 @@
 package com.BelreFen.MusicVideo.VideoEditor.merge;
 
 /**
- * Holds one merge candidate. selected starts false and changes only through setSelected. fileSize,
+ * Holds one merge candidate. selected starts false and changes only through setSelected. fullDuration,
  * addedTime and duration stay zero until set.
  */
 public class MergeItem {
     private String path;
-    private long fileSize;
+    private long fullDuration;
     private long addedTime;
     private long duration;
     private boolean selected = false;
@@ -27,12 +27,12 @@ public class MergeItem {
         this.selected = selected;
     }
 
-    public long getFileSize() {
-        return fileSize;
+    public long getFullDuration() {
+        return fullDuration;
     }
 
-    public void setFileSize(long fileSize) {
-        this.fileSize = fileSize;
+    public void setFullDuration(long fullDuration) {
+        this.fullDuration = fullDuration;
     }
 
     public String getPath() {

@@ -23,7 +23,7 @@ public class ToolbarView extends LinearLayout {
     }
 
     /** The action text button on the right. */
-    public interface OnBackListener {
+    public interface OnActionListener {
         void onActionClick();
     }
 
@@ -36,7 +36,7 @@ public class ToolbarView extends LinearLayout {
     private TextView actionButton;
     private ImageView closeButton;
     private ToolbarBackListener toolbarBackListener;
-    private OnBackListener onBackListener;
+    private OnActionListener actionListener;
     private ToolbarCloseListener toolbarCloseListener;
 
     public ToolbarView(Context context) {
@@ -68,8 +68,8 @@ public class ToolbarView extends LinearLayout {
         actionButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (onBackListener != null) {
-                    onBackListener.onActionClick();
+                if (actionListener != null) {
+                    actionListener.onActionClick();
                 }
             }
         });
@@ -87,8 +87,8 @@ public class ToolbarView extends LinearLayout {
         toolbarBackListener = listener;
     }
 
-    public void setOnBackListener(OnBackListener listener) {
-        onBackListener = listener;
+    public void setOnActionListener(OnActionListener listener) {
+        actionListener = listener;
     }
 
     public void setToolbarCloseListener(ToolbarCloseListener listener) {

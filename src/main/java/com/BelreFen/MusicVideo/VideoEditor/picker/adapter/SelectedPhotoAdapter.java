@@ -18,7 +18,7 @@ import com.BelreFen.MusicVideo.VideoEditor.picker.model.ImageItem;
  * Thumbnails of the selected images, each with a close button that passes its image to the
  * activity for removal.
  */
-public class SelectedPhotoAdapter extends BaseAdapter2<Uri, SelectedPhotoAdapter.SelectedPhotoViewHolder> {
+public class SelectedPhotoAdapter extends BaseRecyclerAdapter<Uri, SelectedPhotoAdapter.SelectedPhotoViewHolder> {
     PickImageActivity activity;
 
     class SelectedPhotoViewHolder extends RecyclerView.ViewHolder {

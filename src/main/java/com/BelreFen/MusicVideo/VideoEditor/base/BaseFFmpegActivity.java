@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
 /**
  * Base of the screens that run ffmpeg.
  */
-public class BaseActivity2 extends BaseActivity {
+public class BaseFFmpegActivity extends BaseActivity {
     /** Length of the video being made, in ms. */
     protected int totalDuration;
 

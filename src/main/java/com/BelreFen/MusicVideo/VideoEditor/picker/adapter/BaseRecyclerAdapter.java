@@ -14,7 +14,7 @@ import java.util.List;
  * Base adapter that attaches the optional click and long-click listeners, then leaves the rest of
  * binding to bindItem.
  */
-public abstract class BaseAdapter2<T, H extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class BaseRecyclerAdapter<T, H extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     OnItemClickListener clickListener;
     OnItemLongClickListener longClickListener;
     private Context context;
@@ -31,7 +31,7 @@ public abstract class BaseAdapter2<T, H extends RecyclerView.ViewHolder> extends
         void onItemLongClick(View view, int i);
     }
 
-    public BaseAdapter2(Context context) {
+    public BaseRecyclerAdapter(Context context) {
         this.context = context;
     }
 
@@ -52,7 +52,7 @@ public abstract class BaseAdapter2<T, H extends RecyclerView.ViewHolder> extends
                 @Override
                 public void onClick(View v) {
                     // Reports the position captured when the view was bound.
-                    BaseAdapter2.this.clickListener.onItemClick(rholder.itemView, position);
+                    BaseRecyclerAdapter.this.clickListener.onItemClick(rholder.itemView, position);
                 }
             });
         }
@@ -60,7 +60,7 @@ public abstract class BaseAdapter2<T, H extends RecyclerView.ViewHolder> extends
             rholder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
-                    BaseAdapter2.this.longClickListener.onItemLongClick(rholder.itemView, position);
+                    BaseRecyclerAdapter.this.longClickListener.onItemLongClick(rholder.itemView, position);
                     // Returning false does not consume the long press, so a registered click
                     // listener also fires when the finger lifts.
                     return false;
