@@ -202,7 +202,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
                 }
 
                 @Override
-                public void onRun(boolean isCancelled) {
+                public void onRun(boolean inBackground) {
                     // If decoding fails, originalBitmap stays null, onDone finishes the
                     // activity, and blurSourceBitmap is never set.
                     originalBitmap = BitmapFactory.decodeFile(sourceItem.getPath());
@@ -506,8 +506,8 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             }
         });
 
-        SeekBar sliderAlphaText = (SeekBar) findViewById(R.id.sliderAlphaText);
-        sliderAlphaText.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        SeekBar textSizeSlider = (SeekBar) findViewById(R.id.sliderAlphaText);
+        textSizeSlider.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // The slider value is used directly as a pixel text size.
@@ -527,7 +527,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
 
         // Starts the slider at the field's current pixel size; SeekBar clamps this to its own
         // range.
-        sliderAlphaText.setProgress((int) textField.getTextSize());
+        textSizeSlider.setProgress((int) textField.getTextSize());
 
 
         findViewById(R.id.imgSetCancel).setOnClickListener(new View.OnClickListener() {
@@ -811,7 +811,7 @@ public class EditPhotoActivity extends BaseActivity implements SeekBar.OnSeekBar
             }
 
             @Override
-            public void onRun(boolean isCancelled) {
+            public void onRun(boolean inBackground) {
                 FileUtils.deleteFile(sourceItem.getPath());
                 BitmapLoader.save(sourceItem.getPath(), b);
             }

@@ -137,7 +137,7 @@ public class SortAndEditActivity extends BaseActivity implements View.OnClickLis
                     }
 
                     @Override
-                    public void onRun(final boolean success) {
+                    public void onRun(final boolean inBackground) {
                         // Cleared first so frames from an earlier, longer set are not mixed into
                         // this one.
                         FileUtils.clearDirectory(FileUtils.getImagesDir());

@@ -504,7 +504,7 @@ public class VideoMakerActivity extends BaseFFmpegActivity implements View.OnCli
                 }
 
                 @Override
-                public void onRun(boolean complete) {
+                public void onRun(boolean inBackground) {
                     FileUtils.copyFile(hasMusic ? audioVideoPath : slideVideoPath, path);
                 }
             });

@@ -182,7 +182,7 @@ public class PickImageActivity extends BaseActivity implements ToolbarView.OnAct
         showProgress(getString(R.string.str_create_images));
         runInBackground(new OnActionCallback() {
             @Override
-            public void onRun(boolean success) {
+            public void onRun(boolean inBackground) {
                 // Temp files from any earlier run are wiped first, so only this batch remains in
                 // the folder.
                 FileUtils.clearDirectory(FileUtils.getTmpImagesDir());

@@ -85,7 +85,7 @@ public class FilterAdapter extends RecyclerView.Adapter<FilterAdapter.FilterView
                     }
 
                     @Override
-                    public void onRun(boolean isStoreThemes) {
+                    public void onRun(boolean inBackground) {
                         FileUtils.copyAssetToFile(activity, assetPath, filePath);
                         }
                     });
