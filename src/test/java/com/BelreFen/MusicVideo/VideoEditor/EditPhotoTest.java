@@ -136,7 +136,7 @@ public class EditPhotoTest {
     }
 
     @Test
-    public void editJob_pencilOpensSquareOverBlurAndSaveWritesItBack() throws Exception {
+    public void pencilOpensSquareOverBlurAndSaveWritesItBack() throws Exception {
         ArrayList<ImageItem> items = new ArrayList<>();
         items.add(photo());
         SortAndEditActivity sort = SortAndEditTest.open(items);

@@ -131,7 +131,7 @@ public class SortAndEditTest {
     }
 
     @Test
-    public void sortJob_numbersDragSwapsShuffleDeleteAndTime() throws Exception {
+    public void numbersDragSwapsShuffleDeleteAndTime() throws Exception {
         ArrayList<ImageItem> items = photos(3, 400, 300);
         String a = items.get(0).getPath(), b = items.get(1).getPath(), c = items.get(2).getPath();
         SortAndEditActivity sort = open(items);
@@ -172,7 +172,7 @@ public class SortAndEditTest {
     }
 
     @Test
-    public void doneJob_writesScaledPhotosInShownOrderThenOpensMakerWithSeconds() throws Exception {
+    public void doneWritesScaledPhotosInShownOrderThenOpensMakerWithSeconds() throws Exception {
         ArrayList<ImageItem> items = photos(3, 1000, 500);
         File stale = new File(FileUtils.getImagesDir(), ".7.jpg");
         assertTrue(stale.createNewFile());
