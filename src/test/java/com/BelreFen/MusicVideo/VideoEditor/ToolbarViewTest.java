@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The shared toolbar's close button (the other buttons are clicked in each screen's job test). */
 @RunWith(RobolectricTestRunner.class)
-public class BaseHelpersTest {
+public class ToolbarViewTest {
 
     @Test
     public void toolbarCloseButtonLeavesMyVideos() {
